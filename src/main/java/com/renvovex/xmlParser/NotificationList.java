@@ -1,0 +1,24 @@
+package com.renvovex.xmlParser;
+
+import java.util.ArrayList;
+
+public class NotificationList {
+	
+	private ArrayList<String> boolList = new ArrayList<String>();
+
+	/**
+	 * @return the boolean list
+	 */
+	public ArrayList<String> getBoolean() {
+		return boolList;
+	}
+
+	/**
+	 * @param ID
+	 *            the value to add
+	 */
+	public void setBoolean(String ID) {
+		boolList.add(ID);
+	}
+
+}
