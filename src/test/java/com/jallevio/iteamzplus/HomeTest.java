@@ -1,0 +1,55 @@
+package com.jallevio.iteamzplus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Spinner;
+
+import com.renvovex.core.Settings;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class HomeTest extends ServiceTest {
+
+	@Test
+	public void launcherOpensLoginChoices() {
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		home.findViewById(R.id.slideHandleButton).performClick();
+		assertEquals(LoginButtonScreen.class.getName(), started(home).getComponent().getClassName());
+	}
+
+	@Test
+	public void savedLoginSkipsToTheOrganization() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("codeofaninja_shared_pref", Context.MODE_PRIVATE).edit()
+				.putString("member_id", "1").putBoolean("login_status", true).commit();
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		assertEquals(TabFirst.class.getName(), started(home).getComponent().getClassName());
+		assertEquals("1", Settings.MemberId);
+	}
+
+	@Test
+	public void groupOffersItsOrganizations() {
+		Settings.GroupID = 3;
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		home.findViewById(R.id.slideHandleButton).performClick();
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.organizationSpinner) != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		Spinner spinner = dialog.findViewById(R.id.organizationSpinner);
+		assertEquals(2, spinner.getCount());
+		assertEquals("Lakeside Soccer League", spinner.getItemAtPosition(1));
+		spinner.setSelection(1);
+		dialog.findViewById(R.id.doneBtn).performClick();
+		assertEquals(2, Settings.organizationID);
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(LoginButtonScreen.class.getName(), next.getComponent().getClassName());
+		assertTrue(home.isFinishing());
+	}
+}

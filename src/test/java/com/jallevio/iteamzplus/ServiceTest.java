@@ -1,0 +1,84 @@
+package com.jallevio.iteamzplus;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import clubservice.ClubService;
+
+import com.facebook.Session;
+import com.renvovex.core.Settings;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Runs each test against a freshly seeded stub service, with the app's statics as the app starts them. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServiceTest {
+
+	protected ClubService service;
+
+	@Before
+	public void startService() throws Exception {
+		Settings.organizationID = 0;
+		Settings.GroupID = 0;
+		Settings.isRSSEnable = true;
+		Settings.isPhotoEnabled = true;
+		Settings.TeamID = "0";
+		Settings.TeamName = "0";
+		Settings.MemberId = "0";
+		Settings.SportsId = "0";
+		Settings.ManagerId = "-1";
+		Settings.TypeId = "0";
+		Splash.decodedByte = null;
+		Session.setActiveSession(null);
+		service = new ClubService(0, Settings.authUserName, Settings.authPassword);
+		Settings.bashPath = service.base() + "/service.asmx/";
+		Settings.mediaPath = service.base() + "/media/";
+	}
+
+	@After
+	public void stopService() {
+		service.stop();
+	}
+
+	/** Lets worker threads run and the main looper handle what they post, until the condition holds. */
+	protected static void waitUntil(BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		fail("timed out");
+	}
+
+	/** The message of the latest alert dialog, or "". */
+	protected static String alertMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		CharSequence message = dialog == null ? null : shadowOf(dialog).getMessage();
+		return message == null ? "" : message.toString();
+	}
+
+	/** Waits for the activity to start another one and returns its intent. */
+	protected static Intent started(Activity activity) {
+		final ShadowActivity shadow = shadowOf(activity);
+		waitUntil(() -> shadow.peekNextStartedActivity() != null);
+		return shadow.getNextStartedActivity();
+	}
+}
