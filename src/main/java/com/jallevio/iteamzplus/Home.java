@@ -162,6 +162,7 @@ public class Home extends Activity
 		SharedPreferences pref=getSharedPreferences("codeofaninja_shared_pref", Context.MODE_PRIVATE);
 		// Stays null if no member id was ever stored.
 		Settings.MemberId=pref.getString("member_id", null);
+		Settings.organizationID=Integer.parseInt(pref.getString("organizationID", "0"));
 
 		boolean loginStatus = pref.getBoolean("login_status", false);
 		// A saved login skips to TabFirst even without a network, finishing this screen right

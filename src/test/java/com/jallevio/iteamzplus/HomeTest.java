@@ -26,12 +26,13 @@ public class HomeTest extends ServiceTest {
 	}
 
 	@Test
-	public void savedLoginSkipsToTheOrganization() {
+	public void savedLoginSkipsToTheSavedOrganization() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("codeofaninja_shared_pref", Context.MODE_PRIVATE).edit()
-				.putString("member_id", "1").putBoolean("login_status", true).commit();
+				.putString("member_id", "1").putString("organizationID", "2").putBoolean("login_status", true).commit();
 		Home home = Robolectric.buildActivity(Home.class).setup().get();
 		assertEquals(TabFirst.class.getName(), started(home).getComponent().getClassName());
 		assertEquals("1", Settings.MemberId);
+		assertEquals(2, Settings.organizationID);
 	}
 
 	@Test
