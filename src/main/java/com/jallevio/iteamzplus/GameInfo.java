@@ -544,8 +544,8 @@ public class GameInfo extends ListActivity implements LocationListener{
 
 		values.put("dtstart", startMillis);
 		values.put("dtend", endMillis);
-		values.put("title", "Walk The Dog");
-		values.put("description", "My dog is bored, so we're going on a really long walk!");
+		values.put("title", Settings.TeamName);
+		values.put("description", Settings.TeamName);
 		values.put("calendar_id", 1);
 		// The millis come from the default time zone of Calendar.getInstance, while the event is
 		// stored with a UTC zone.

@@ -139,7 +139,7 @@ public class GetGameDetails extends ListActivity{
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
-						setAlertOnDevice(GetGameDetails.this, Integer.parseInt(date[1]), Integer.parseInt(date[0])-1,Integer.parseInt(date[2]), ccmT.getHours(), ccmT.getMinutes(), Settings.TeamName);
+						setAlertOnDevice(GetGameDetails.this, Integer.parseInt(date[1]), Integer.parseInt(date[0]),Integer.parseInt(date[2]), ccmT.getHours(), ccmT.getMinutes(), Settings.TeamName);
 					}
 
 					final AlertDialog alertDialog = new AlertDialog.Builder(GetGameDetails.this).create();

@@ -267,7 +267,7 @@ public class ScoreUpdate extends Activity implements RadioGroup.OnCheckedChangeL
 				playerID = data.getStringExtra("PlayerID");
 			} else if (screen.equals("Type")) {
 				typeNameTxt.setText(data.getStringExtra("TypeName"));
-				typeID = data.getStringExtra("TypeID");
+				typeID = "" + data.getIntExtra("TypeID", 0);
 			}
 		}
 	}
