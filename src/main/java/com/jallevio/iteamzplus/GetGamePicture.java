@@ -410,6 +410,7 @@ public class GetGamePicture extends Activity {
                 System.out.println("thumb is ---- " + thumbnail);
                 String b64 = Base64.encodeToString(bFile, Base64.DEFAULT);
                 videoBitmap = thumbnail;
+                new UploadFilesTask().execute(null, b64);
             } catch (Exception e) {
                 e.printStackTrace();
             }

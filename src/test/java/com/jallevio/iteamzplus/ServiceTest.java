@@ -13,6 +13,8 @@ import clubservice.ClubService;
 import com.facebook.Session;
 import com.renvovex.core.Settings;
 
+import host.StreamContentHandlers;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -30,6 +32,7 @@ public abstract class ServiceTest {
 
 	@Before
 	public void startService() throws Exception {
+		StreamContentHandlers.install();
 		Settings.organizationID = 0;
 		Settings.GroupID = 0;
 		Settings.isRSSEnable = true;
