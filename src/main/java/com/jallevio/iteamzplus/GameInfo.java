@@ -462,7 +462,7 @@ public class GameInfo extends ListActivity implements LocationListener{
 
 			Intent nextActivity = new Intent(getApplicationContext(),ListDataPoiNear.class);
 			Bundle basket = new Bundle();
-			basket.putString("url", "http://ws.service.example/api/service.asmx/GetPOICategories");
+			basket.putString("url", Settings.poiPath + "GetPOICategories");
 			// The stored coordinates must parse as doubles here; there is no length check on this
 			// row.
 			basket.putDouble("lat", Double.parseDouble(GetGameDetails.lat[pos].toString()));

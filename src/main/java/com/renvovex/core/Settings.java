@@ -4,6 +4,7 @@ public class Settings {
 
 	public static String bashPath = "http://ws.teamapp.example/service.asmx/";
 	public static String mediaPath = "http://media.teamapp.example/";
+	public static String poiPath = "http://ws.service.example/api/service.asmx/";
 	public static String authUserName = "iteamzws";
 	public static String authPassword = "YOUR_AUTH_PASSWORD";
 

@@ -48,6 +48,7 @@ public abstract class ServiceTest {
 		service = new ClubService(0, Settings.authUserName, Settings.authPassword);
 		Settings.bashPath = service.base() + "/service.asmx/";
 		Settings.mediaPath = service.base() + "/media/";
+		Settings.poiPath = service.base() + "/poi/service.asmx/";
 	}
 
 	@After

@@ -160,7 +160,7 @@ public class TeamTest extends ServiceTest {
 		assertEquals("https://www.riversidearena.example", clickRow(info, 5).getData().toString());
 		Intent poi = clickRow(info, 6);
 		assertEquals(ListDataPoiNear.class.getName(), poi.getComponent().getClassName());
-		assertTrue(poi.getStringExtra("url").endsWith("/GetPOICategories"));
+		assertEquals(Settings.poiPath + "GetPOICategories", poi.getStringExtra("url"));
 		assertEquals(45.5017, poi.getDoubleExtra("lat", 0), 1e-9);
 		assertEquals(1, poi.getIntExtra("temp", 0));
 		Intent live = clickRow(info, 7);
