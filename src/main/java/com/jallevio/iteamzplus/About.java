@@ -12,15 +12,16 @@ public class About extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about);
-		open(R.id.mission, MissionDetails.class);
-		open(R.id.staff, StaffDetails.class);
-		open(R.id.coaches, CoacheDetails.class);
+		open(this, R.id.mission, MissionDetails.class);
+		open(this, R.id.staff, StaffDetails.class);
+		open(this, R.id.coaches, CoacheDetails.class);
 	}
 
-	private void open(int buttonId, final Class<? extends Activity> screen) {
-		findViewById(buttonId).setOnClickListener(new View.OnClickListener() {
+	/** Makes the screen's button open the next screen. */
+	static void open(final Activity screen, int buttonId, final Class<? extends Activity> next) {
+		screen.findViewById(buttonId).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				startActivity(new Intent(About.this, screen));
+				screen.startActivity(new Intent(screen, next));
 			}
 		});
 	}

@@ -1,5 +1,6 @@
 package com.jallevio.iteamzplus;
 
+import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Context;
 import android.os.Bundle;
@@ -34,19 +35,27 @@ public class GetMessages extends ListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.message_list);
 		ctx = this;
-		((TextView) findViewById(R.id.team_title)).setText(Html.fromHtml("<B>" + Settings.TeamName + "</B>"));
-		findViewById(R.id.join_team).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				new SendMessage(4);
-			}
-		});
-		new Thread(new Runnable() {
+		openTeamList(this, R.layout.message_list, 4, new Runnable() {
 			public void run() {
 				load();
 			}
-		}, "Background2").start();
+		});
+	}
+
+	/**
+	 * Shows a team list screen: the team's name, a send control that opens SendMessage of the
+	 * given type, and the list's rows loaded by load on a worker thread.
+	 */
+	static void openTeamList(Activity screen, int layout, final int messageType, Runnable load) {
+		screen.setContentView(layout);
+		((TextView) screen.findViewById(R.id.team_title)).setText(Html.fromHtml("<B>" + Settings.TeamName + "</B>"));
+		screen.findViewById(R.id.join_team).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				new SendMessage(messageType);
+			}
+		});
+		new Thread(load, "Background2").start();
 	}
 
 	private void load() {

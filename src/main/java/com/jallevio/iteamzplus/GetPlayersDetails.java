@@ -5,12 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.Html;
 import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renvovex.core.Settings;
@@ -37,19 +35,12 @@ public class GetPlayersDetails extends ListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.player_details);
 		ctx = this;
-		((TextView) findViewById(R.id.team_title)).setText(Html.fromHtml("<B>" + Settings.TeamName + "</B>"));
-		findViewById(R.id.join_team).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				new SendMessage(1);
-			}
-		});
-		new Thread(new Runnable() {
+		GetMessages.openTeamList(this, R.layout.player_details, 1, new Runnable() {
 			public void run() {
 				load();
 			}
-		}, "Background2").start();
+		});
 	}
 
 	/** Reads each Player as the extras GetPlayerFullDetails takes, named as it reads them. */

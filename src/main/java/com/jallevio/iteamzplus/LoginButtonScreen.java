@@ -18,9 +18,9 @@ public class LoginButtonScreen extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		open(R.id.sign_in, SignIn.class);
-		open(R.id.sign_up, SignUp.class);
-		open(R.id.forgotPwd, ForgotPasswordActivity.class);
+		About.open(this, R.id.sign_in, SignIn.class);
+		About.open(this, R.id.sign_up, SignUp.class);
+		About.open(this, R.id.forgotPwd, ForgotPasswordActivity.class);
 		findViewById(R.id.facebook).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Session.openActiveSession(LoginButtonScreen.this, true, new Session.StatusCallback() {
@@ -29,14 +29,6 @@ public class LoginButtonScreen extends Activity {
 							facebookSignedIn(session);
 					}
 				});
-			}
-		});
-	}
-
-	private void open(int buttonId, final Class<? extends Activity> screen) {
-		findViewById(buttonId).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				startActivity(new Intent(LoginButtonScreen.this, screen));
 			}
 		});
 	}

@@ -1,6 +1,5 @@
 package com.jallevio.iteamzplus;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -10,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The device's calendar for tests: keeps the events inserted into content://com.android.calendar/events. */
-public class CalendarProvider extends ContentProvider {
+public class CalendarProvider extends DeviceProvider {
 
 	static final List<ContentValues> events = new ArrayList<ContentValues>();
 
@@ -32,20 +31,5 @@ public class CalendarProvider extends ContentProvider {
 	public Uri insert(Uri uri, ContentValues values) {
 		events.add(values);
 		return Uri.withAppendedPath(uri, "" + events.size());
-	}
-
-	@Override
-	public String getType(Uri uri) {
-		return null;
-	}
-
-	@Override
-	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		return 0;
-	}
-
-	@Override
-	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		return 0;
 	}
 }

@@ -38,11 +38,8 @@ public class GalleryTest extends ServiceTest {
 
 	@Before
 	public void riversideWolvesFirstGame() {
-		Settings.organizationID = 1;
-		Settings.MemberId = "2";
-		Settings.TeamID = "1";
-		Settings.TeamName = "Riverside Wolves";
 		GetGameDetails.GAME_ID = "1";
+		riversideWolves("2");
 	}
 
 	private static GetGamePicture gallery(Intent intent) {

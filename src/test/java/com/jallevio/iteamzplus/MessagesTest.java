@@ -26,10 +26,7 @@ public class MessagesTest extends ServiceTest {
 
 	@Before
 	public void riversideWolves() {
-		Settings.organizationID = 1;
-		Settings.TeamID = "1";
-		Settings.TeamName = "Riverside Wolves";
-		Settings.SportsId = "1";
+		riversideWolves(null);
 	}
 
 	private static GetMessages messages() {

@@ -29,12 +29,7 @@ public class PlayersTest extends ServiceTest {
 
 	@Before
 	public void riversideWolves() {
-		Settings.organizationID = 1;
-		Settings.MemberId = "1";
-		Settings.TeamID = "1";
-		Settings.TeamName = "Riverside Wolves";
-		Settings.ManagerId = "1";
-		Settings.SportsId = "1";
+		riversideWolves("1");
 	}
 
 	private static String text(View view, int id) {

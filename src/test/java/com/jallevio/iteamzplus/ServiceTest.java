@@ -51,6 +51,16 @@ public abstract class ServiceTest {
 		Settings.poiPath = service.base() + "/poi/service.asmx/";
 	}
 
+	/** The member has picked the Riverside Hockey Club's Riverside Wolves, whose manager is member 1. */
+	protected static void riversideWolves(String memberId) {
+		Settings.organizationID = 1;
+		Settings.MemberId = memberId;
+		Settings.TeamID = "1";
+		Settings.TeamName = "Riverside Wolves";
+		Settings.ManagerId = "1";
+		Settings.SportsId = "1";
+	}
+
 	@After
 	public void stopService() {
 		service.stop();

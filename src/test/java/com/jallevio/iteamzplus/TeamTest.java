@@ -31,12 +31,7 @@ public class TeamTest extends ServiceTest {
 	@Before
 	public void riversideWolves() {
 		Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
-		Settings.organizationID = 1;
-		Settings.MemberId = "1";
-		Settings.TeamID = "1";
-		Settings.TeamName = "Riverside Wolves";
-		Settings.ManagerId = "1";
-		Settings.SportsId = "1";
+		riversideWolves("1");
 	}
 
 	private static String text(View row, int id) {
