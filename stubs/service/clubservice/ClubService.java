@@ -274,7 +274,7 @@ public class ClubService {
 					"Firstname", p.get("Firstname"), "LastName", p.get("LastName"),
 					"ThirdPartyUID", thirdParty ? p.get("ThirdPartyUID") : ""));
 		String org = p.get("OrganizationID");
-		if (store.one("Organization", "ID", org) != null && !isOrganizationMember(org, member.get("ID")))
+		if (store.one("Organization", "ID", org) != null && !hasMember("OrganizationMember", "OrganizationID", org, member.get("ID")))
 			store.table("OrganizationMember").add(record("OrganizationID", org, "MemberID", member.get("ID")));
 		return "<LoginResult xmlns=\"http://tempuri.org/\"><Status>true</Status><ID>" + member.get("ID") + "</ID></LoginResult>";
 	}
@@ -456,14 +456,12 @@ public class ClubService {
 	}
 
 	private boolean isTeamMember(String teamId, String memberId) {
-		for (Map<String, String> m : store.where("TeamMember", "TeamID", teamId))
-			if (m.get("MemberID").equals(memberId))
-				return true;
-		return false;
+		return hasMember("TeamMember", "TeamID", teamId, memberId);
 	}
 
-	private boolean isOrganizationMember(String org, String memberId) {
-		for (Map<String, String> m : store.where("OrganizationMember", "OrganizationID", org))
+	/** Whether the table links the member to the record whose field has that value. */
+	private boolean hasMember(String table, String field, String value, String memberId) {
+		for (Map<String, String> m : store.where(table, field, value))
 			if (m.get("MemberID").equals(memberId))
 				return true;
 		return false;
