@@ -103,7 +103,7 @@ public class ClubService {
 		for (String pair : query.split("&")) {
 			int eq = pair.indexOf('=');
 			if (pair.length() > 0)
-				into.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
+				into.putIfAbsent(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
 						eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8).trim());
 		}
 	}

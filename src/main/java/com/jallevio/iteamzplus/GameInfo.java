@@ -162,8 +162,8 @@ public class GameInfo extends ListActivity implements LocationListener{
 				else{
 
 					strMessage = Settings.TeamName+" vs. "+GetGameDetails.Opponent[pos]+
-							" at "+ GetGameDetails.Location[pos] +" on "+date + " \n "+"Score Update (Final)"+
-							GetGameDetails.Home[pos] +" - "+GetGameDetails.TeamScore[pos] +
+							" at "+ GetGameDetails.Location[pos] +" on "+date + " \n "+"Score Update (Final) "+
+							Settings.TeamName +" - "+GetGameDetails.TeamScore[pos] +", "+
 							GetGameDetails.Opponent[pos] +" - "+GetGameDetails.OpponentScore[pos] ;
 				}
 

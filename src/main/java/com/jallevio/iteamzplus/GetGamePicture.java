@@ -171,7 +171,7 @@ public class GetGamePicture extends Activity {
         		System.out.println("final id is --- " + finalID.trim());
         		String url = Settings.mediaPath + "Data/" + finalID.trim() + ".mp4";
         		System.out.println("Video url=" +url);
-        		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        		Intent browserIntent = new Intent(GetGamePicture.this, GetGameVideoDetails.class).putExtra("ID", videoImageAdapter.getItem(position).toString());
                 startActivity(browserIntent);
             }
         });
@@ -681,7 +681,7 @@ public class GetGamePicture extends Activity {
 			params.add(new BasicNameValuePair("AuthorID", Settings.MemberId));
 			params.add(new BasicNameValuePair("PlayerID", "0"));
 			params.add(new BasicNameValuePair("EventID", "0"));
-			params.add(new BasicNameValuePair("Description", desc));
+			params.add(new BasicNameValuePair("Description", ""));
 			params.add(new BasicNameValuePair("vidData", data));
 			params.add(new BasicNameValuePair("VideoTypeID", "1"));
 			System.out.println("Video upload uel ---- " + Settings.TeamID + "-" + GetGameDetails.GAME_ID+"-"+Settings.MemberId);

@@ -162,13 +162,13 @@ public class Home extends Activity
 		SharedPreferences pref=getSharedPreferences("codeofaninja_shared_pref", Context.MODE_PRIVATE);
 		// Stays null if no member id was ever stored.
 		Settings.MemberId=pref.getString("member_id", null);
-		Settings.organizationID=Integer.parseInt(pref.getString("organizationID", "0"));
 
 		boolean loginStatus = pref.getBoolean("login_status", false);
 		// A saved login skips to TabFirst even without a network, finishing this screen right
 		// after setup.
 		if(loginStatus)
 		{
+			Settings.organizationID=Integer.parseInt(pref.getString("organizationID", "0"));
 			Intent signUp=new Intent(this, TabFirst.class);
 			startActivity(signUp);
 			finish();
@@ -278,10 +278,11 @@ public class Home extends Activity
 			    @Override
 			     public void onClick(View v)
 			     {
-			    		// The choice is stored only in Settings. parseInt throws if the selected
-			    		// ID is not numeric.
+			    		// The choice is stored in Settings and the preferences. parseInt throws if
+			    		// the selected ID is not numeric.
 			    		Settings.organizationID = Integer.parseInt(orgID.get(orgSpinner.getSelectedItemPosition()));
 			    		SharedPreferences pref=getSharedPreferences("codeofaninja_shared_pref", Context.MODE_PRIVATE);
+			    		pref.edit().putString("organizationID", "" + Settings.organizationID).commit();
 			    		Intent signUp=new Intent(Home.this, LoginButtonScreen.class);
 						startActivity(signUp);
 						finish();

@@ -216,8 +216,8 @@ public class ScoreUpdate extends Activity implements RadioGroup.OnCheckedChangeL
 			}
 		});
 
-		// The shoot-out row is shown for every sport id except "1" and "6".
-		if (!Settings.SportsId.equals("1") && !Settings.SportsId.equals("6")) {
+		// The shoot-out row is shown only for sport ids "1" and "6".
+		if (Settings.SportsId.equals("1") || Settings.SportsId.equals("6")) {
 			shootOutLayout.setVisibility(View.VISIBLE);
 		} else {
 			shootOutLayout.setVisibility(View.GONE);
@@ -458,7 +458,6 @@ public class ScoreUpdate extends Activity implements RadioGroup.OnCheckedChangeL
 						+ shootOutPart
 						+ periodPart
 						+ timePart
-						+ "GoalPlayerID=1&"
 						+ typePart + goalPart);
 
 				HttpResponse response = client.execute(httpget);

@@ -98,6 +98,7 @@ public class GalleryTest extends ServiceTest {
 		GetGamePicture gallery = gallery(new Intent().putExtra("isFromTab", true));
 		gallery.findViewById(R.id.gameVideosBtn).performClick();
 		waitUntil(() -> "No Videos Found...".equals(ShadowToast.getTextOfLatestToast()));
+		gallery.desc = "Team photo";
 		gallery.findViewById(R.id.join_team).performClick();
 		Intent record = shadowOf(gallery).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, record.getAction());
@@ -109,9 +110,12 @@ public class GalleryTest extends ServiceTest {
 		Map<String, String> video = service.store.one("Media", "Kind", "VIDEO");
 		assertArrayEquals(bytes, Base64.getMimeDecoder().decode(video.get("Data")));
 		assertTrue(video.get("Thumb").length() > 0);
+		assertEquals("", video.get("Description"));
 		assertEquals(video.get("ID"), videos.getAdapter().getItem(0));
 
-		Intent play = new Intent().putExtra("ID", video.get("ID"));
+		videos.performItemClick(null, 0, 0);
+		Intent play = shadowOf(gallery).getNextStartedActivity();
+		assertEquals(GetGameVideoDetails.class.getName(), play.getComponent().getClassName());
 		VideoView player = Robolectric.buildActivity(GetGameVideoDetails.class, play).setup().get()
 				.findViewById(R.id.gamePictureDetailImageView);
 		String url = shadowOf(player).getVideoURIString();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.Spinner;
 
@@ -13,7 +12,6 @@ import com.renvovex.core.Settings;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class HomeTest extends ServiceTest {
@@ -27,7 +25,7 @@ public class HomeTest extends ServiceTest {
 
 	@Test
 	public void savedLoginSkipsToTheSavedOrganization() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("codeofaninja_shared_pref", Context.MODE_PRIVATE).edit()
+		preferences().edit()
 				.putString("member_id", "1").putString("organizationID", "2").putBoolean("login_status", true).commit();
 		Home home = Robolectric.buildActivity(Home.class).setup().get();
 		assertEquals(TabFirst.class.getName(), started(home).getComponent().getClassName());
@@ -49,6 +47,7 @@ public class HomeTest extends ServiceTest {
 		spinner.setSelection(1);
 		dialog.findViewById(R.id.doneBtn).performClick();
 		assertEquals(2, Settings.organizationID);
+		assertEquals("2", preferences().getString("organizationID", null));
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(LoginButtonScreen.class.getName(), next.getComponent().getClassName());
 		assertTrue(home.isFinishing());

@@ -52,6 +52,7 @@ public class MessagesTest extends ServiceTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edtInfo) != null);
 		Dialog write = ShadowDialog.getLatestDialog();
+		assertEquals(View.GONE, write.findViewById(R.id.cancel).getVisibility());
 		((EditText) write.findViewById(R.id.edtInfo)).setText("Can I bring a friend?");
 		write.findViewById(R.id.send).performClick();
 

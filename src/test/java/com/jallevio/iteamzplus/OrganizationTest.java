@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -33,10 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrganizationTest extends ServiceTest {
-
-	private static SharedPreferences preferences() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("codeofaninja_shared_pref", Context.MODE_PRIVATE);
-	}
 
 	private static void assertOpensTabFirstFor(Activity screen, int organizationID) {
 		Intent next = started(screen);
@@ -179,6 +173,6 @@ public class OrganizationTest extends ServiceTest {
 
 		Home home = Robolectric.buildActivity(Home.class).setup().get();
 		assertEquals(null, shadowOf(home).getNextStartedActivity());
-		assertEquals(1, Settings.organizationID);
+		assertEquals(0, Settings.organizationID);
 	}
 }

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import clubservice.ClubService;
@@ -21,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -87,6 +90,10 @@ public abstract class ServiceTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		CharSequence message = dialog == null ? null : shadowOf(dialog).getMessage();
 		return message == null ? "" : message.toString();
+	}
+
+	protected static SharedPreferences preferences() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("codeofaninja_shared_pref", Context.MODE_PRIVATE);
 	}
 
 	/** Waits for the activity to start another one and returns its intent. */

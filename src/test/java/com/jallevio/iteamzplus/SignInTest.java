@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import com.renvovex.core.Settings;
@@ -17,7 +15,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class SignInTest extends ServiceTest {
@@ -28,10 +25,6 @@ public class SignInTest extends ServiceTest {
 		((EditText) screen.findViewById(R.id.password)).setText(password);
 		screen.findViewById(R.id.login).performClick();
 		return screen;
-	}
-
-	private static SharedPreferences preferences() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("codeofaninja_shared_pref", Context.MODE_PRIVATE);
 	}
 
 	@Test

@@ -195,15 +195,16 @@ public class TeamTest extends ServiceTest {
 		score.team_plus.performClick();
 		score.opponent_plus.performClick();
 		score.period_plus.performClick();
+		assertEquals(View.VISIBLE, score.findViewById(R.id.shootOutLayout).getVisibility());
 
 		score.findViewById(R.id.playerImage).performClick();
 		Intent toPlayers = shadowOf(score).getNextStartedActivity();
 		assertEquals("Player", toPlayers.getStringExtra("Screen"));
 		SelectPlayerType players = loaded(SelectPlayerType.class, toPlayers);
 		assertEquals("Riley Stone", players.getListAdapter().getItem(1));
-		shadowOf(players.getListView()).performItemClick(0);
+		shadowOf(players.getListView()).performItemClick(1);
 		shadowOf(score).receiveResult(toPlayers, shadowOf(players).getResultCode(), shadowOf(players).getResultIntent());
-		assertEquals("Jamie Reed", text(score.getWindow().getDecorView(), R.id.playerNameTxt));
+		assertEquals("Riley Stone", text(score.getWindow().getDecorView(), R.id.playerNameTxt));
 
 		score.findViewById(R.id.typeImage).performClick();
 		Intent toTypes = shadowOf(score).getNextStartedActivity();
@@ -218,7 +219,7 @@ public class TeamTest extends ServiceTest {
 		assertEquals("Score updated successfully", alertMessage());
 		waitUntil(() -> !service.store.table("Goal").isEmpty());
 		Map<String, String> goal = service.store.table("Goal").get(0);
-		assertEquals("1", goal.get("PlayerID"));
+		assertEquals("2", goal.get("PlayerID"));
 		assertEquals("3", goal.get("TypeID"));
 		Map<String, String> game = service.store.one("Game", "ID", "4");
 		assertEquals("Win", game.get("Result"));
@@ -227,6 +228,18 @@ public class TeamTest extends ServiceTest {
 		View row = loaded(GetGameDetails.class, null).getListAdapter().getView(3, null, null);
 		assertEquals("W", text(row, R.id.txt1));
 		assertEquals("2-1", text(row, R.id.txt2));
+		GameInfo played = Robolectric.buildActivity(GameInfo.class, new Intent().putExtra("id", 3)).setup().get();
+		played.findViewById(R.id.join_team).performClick();
+		Intent share = shadowOf(played).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("Score Update (Final) Riverside Wolves - 2, Westfield Flyers - 1"));
+	}
+
+	@Test
+	public void basketballHasNoShootOutRow() {
+		Settings.SportsId = "3";
+		loaded(GetGameDetails.class, null);
+		ScoreUpdate score = Robolectric.buildActivity(ScoreUpdate.class, new Intent().putExtra("pos", 3)).setup().get();
+		assertEquals(View.GONE, score.findViewById(R.id.shootOutLayout).getVisibility());
 	}
 
 	@Test
