@@ -1,19 +1,23 @@
 package com.jallevio.iteamzplus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.facebook.Session;
 
+import java.lang.reflect.Method;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SignUpTest extends ServiceTest {
@@ -57,6 +61,19 @@ public class SignUpTest extends ServiceTest {
 		waitUntil(() -> "Registration Failed...".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(4, service.store.table("Member").size());
 		assertEquals(null, shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void numberPickerHandsBackTheTypedYear() throws Exception {
+		SignUp screen = Robolectric.buildActivity(SignUp.class).setup().get();
+		Method show = SignUp.class.getDeclaredMethod("showNumberPicker", String.class, int.class);
+		show.setAccessible(true);
+		show.invoke(screen, "", 1);
+		Dialog picker = ShadowDialog.getLatestDialog();
+		((EditText) picker.findViewById(R.id.txt_inputNumber)).setText("1990");
+		picker.findViewById(R.id.ok).performClick();
+		assertEquals("1990", screen.year);
+		assertFalse(picker.isShowing());
 	}
 
 	@Test
