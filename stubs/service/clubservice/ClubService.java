@@ -55,8 +55,7 @@ public class ClubService {
 	}
 
 	public static void main(String[] args) throws Exception {
-		ClubService service = new ClubService(Integer.parseInt(args[0]), args.length > 1 ? args[1] : "iteamzws",
-				args.length > 2 ? args[2] : "YOUR_AUTH_PASSWORD");
+		ClubService service = new ClubService(Integer.parseInt(args[0]), "iteamzws", "YOUR_AUTH_PASSWORD");
 		System.out.println("service " + service.base() + SERVICE + "\nmedia   " + service.base() + MEDIA
 				+ "\npoi     " + service.base() + POI);
 	}
@@ -432,18 +431,13 @@ public class ClubService {
 		return list("Category", near, "ID", "Name");
 	}
 
-	/** The category's places, nearest first, with their great-circle distance in kilometres. */
+	/** The category's places, nearest first. */
 	private String pois(Map<String, String> p) {
 		final double lat = Double.parseDouble(p.get("Latitude")), lng = Double.parseDouble(p.get("Longitude"));
-		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-		for (Map<String, String> poi : store.where("POI", "CategoryID", p.get("CategoryID"))) {
-			Map<String, String> row = new LinkedHashMap<String, String>(poi);
-			row.put("Distance", String.format(Locale.ROOT, "%.1f", distance(lat, lng, poi)));
-			rows.add(row);
-		}
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>(store.where("POI", "CategoryID", p.get("CategoryID")));
 		Collections.sort(rows, Comparator.comparingDouble((Map<String, String> row) -> distance(lat, lng, row)));
 		return list("POI", rows, "ID", "Name", "Street", "City", "State", "Zip", "Country", "Phone", "URL", "Latitude",
-				"Longitude", "Distance");
+				"Longitude");
 	}
 
 	/** Haversine distance in kilometres from the point to the record's Latitude/Longitude. */

@@ -3,8 +3,15 @@ package com.jallevio.iteamzplus;
 import android.util.Log;
 
 import com.renvovex.core.Settings;
-import com.renvovex.core.Util;
 import com.renvovex.xmlParser.MessageCheckHandler;
+import com.renvovex.xmlParser.XMLParser;
+
+import java.io.StringReader;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
 
 /**
  * Asks the service in the background whether the member belongs to the team (check) or sends the
@@ -35,7 +42,9 @@ public class GetMemberStatus {
 				: Settings.bashPath + "JoinTeam?OrganizationID=" + Settings.organizationID
 						+ "&TeamID=" + Settings.TeamID + "&MemberID=" + Settings.MemberId;
 		try {
-			Util.parse(url, new MessageCheckHandler());
+			XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+			reader.setContentHandler(new MessageCheckHandler());
+			reader.parse(new InputSource(new StringReader(new XMLParser().getXmlFromUrl(url))));
 			return MessageCheckHandler.sitesList.getStatus().get(0).contains("true");
 		} catch (Exception e) {
 			Log.e("f", e.toString());

@@ -15,7 +15,6 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
 	private final ArrayList<String> parentItems;
 	private final ArrayList<Object> childItems;
 	private LayoutInflater inflater;
-	private Activity activity;
 
 	public MyExpandableAdapter(ArrayList<String> parentItems, ArrayList<Object> childItems) {
 		this.parentItems = parentItems;
@@ -24,7 +23,6 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
 
 	public void setInflater(LayoutInflater inflater, Activity activity) {
 		this.inflater = inflater;
-		this.activity = activity;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -17,15 +17,10 @@ import com.renvovex.xmlParser.XMLParser;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
 /**
  * Points of interest near a place. With extra temp 1 it lists the categories that the service at
  * "url" (GetPOICategories) finds near "lat"/"long" in "State"; a category opens this screen again
- * with temp 2 on its places from GetPOIs, nearest first. A place opens ShowContent1, the map
+ * with temp 2 on its places from GetPOIs, in the service's order (nearest first). A place opens ShowContent1, the map
  * control opens MapOverlay with every place.
  */
 public class ListDataPoiNear extends ListActivity {
@@ -73,15 +68,11 @@ public class ListDataPoiNear extends ListActivity {
 			XMLParser parser = new XMLParser();
 			NodeList nl = parser.getDomElement(parser.getXmlFromUrl(url))
 					.getElementsByTagName(categories ? "Category" : "POI");
-			final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 			for (int i = 0; i < nl.getLength(); i++) {
 				Element e = (Element) nl.item(i);
 				sitesList.ID.add(parser.getValue(e, "ID"));
 				sitesList.name.add(parser.getValue(e, "Name"));
-				Map<String, Object> row = new HashMap<String, Object>();
-				if (categories) {
-					row.put("text", parser.getValue(e, "Name"));
-				} else {
+				if (!categories) {
 					sitesList.street.add(parser.getValue(e, "Street"));
 					sitesList.city.add(parser.getValue(e, "City"));
 					sitesList.state.add(parser.getValue(e, "State"));
@@ -91,29 +82,18 @@ public class ListDataPoiNear extends ListActivity {
 					sitesList.url.add(parser.getValue(e, "URL"));
 					sitesList.latitude.add(parser.getValue(e, "Latitude"));
 					sitesList.longitude.add(parser.getValue(e, "Longitude"));
-					sitesList.distance.add(parser.getValue(e, "Distance"));
-					row.put("text", parser.getValue(e, "Name") + "  (" + parser.getValue(e, "Distance") + " km)");
 				}
-				row.put("icon", icon(categories ? parser.getValue(e, "Name") : extras.getString("CategoryName")));
-				rows.add(row);
 			}
 			handler.post(new Runnable() {
 				public void run() {
-					if (rows.isEmpty())
+					if (sitesList.name.isEmpty())
 						Toast.makeText(getApplicationContext(), "No Places Found...", Toast.LENGTH_SHORT).show();
-					setListAdapter(new SimpleAdapter(ListDataPoiNear.this, rows, android.R.layout.activity_list_item,
-							new String[] { "icon", "text" }, new int[] { android.R.id.icon, android.R.id.text1 }));
+					setListAdapter(new ArrayAdapter<String>(ListDataPoiNear.this, android.R.layout.simple_list_item_1, sitesList.name));
 				}
 			});
 		} catch (Exception e) {
 			Log.e("f", e.toString());
 		}
-	}
-
-	/** The category's drawable, named like the category without spaces, or the marker. */
-	private int icon(String category) {
-		int id = getResources().getIdentifier(category.toLowerCase().replace(" ", ""), "drawable", getPackageName());
-		return id != 0 ? id : R.drawable.marker;
 	}
 
 	@Override

@@ -16,5 +16,4 @@ public class SitesList {
 	final ArrayList<String> url = new ArrayList<String>();
 	final ArrayList<String> latitude = new ArrayList<String>();
 	final ArrayList<String> longitude = new ArrayList<String>();
-	final ArrayList<String> distance = new ArrayList<String>();
 }

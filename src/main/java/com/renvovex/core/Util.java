@@ -19,7 +19,6 @@ import javax.xml.parsers.SAXParserFactory;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
-import org.xml.sax.ContentHandler;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
@@ -80,13 +79,8 @@ public class Util {
 
 	/** Fetches the URL with the service's credentials and parses the teams into MyTeamsHandler.sitesList. */
 	public static void xmlParser(String url, Context context) throws Exception {
-		parse(url, new MyTeamsHandler());
-	}
-
-	/** Fetches the URL with the service's credentials and parses the answer with the handler. */
-	public static void parse(String url, ContentHandler handler) throws Exception {
 		XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
-		reader.setContentHandler(handler);
+		reader.setContentHandler(new MyTeamsHandler());
 		reader.parse(new InputSource(new StringReader(new XMLParser().getXmlFromUrl(url))));
 	}
 }

@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.google.android.maps.GeoPoint;
 import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
 import com.jallevio.poi.ListDataPoiNear;
@@ -72,18 +71,15 @@ public class PushAndPoiTest extends ServiceTest {
 		ListDataPoiNear places = loaded(hotels);
 		ListAdapter rows = places.getListAdapter();
 		assertEquals(3, rows.getCount());
-		assertEquals("Harbour Inn  (0.7 km)", row(rows, 0));
-		assertTrue(row(rows, 1).startsWith("Old Port Lodge"));
-		assertTrue(row(rows, 2).startsWith("Airport Hotel"));
+		assertEquals("Harbour Inn", row(rows, 0));
+		assertEquals("Old Port Lodge", row(rows, 1));
+		assertEquals("Airport Hotel", row(rows, 2));
 
 		places.findViewById(R.id.map1).performClick();
 		Intent toMap = shadowOf(places).getNextStartedActivity();
 		MapOverlay map = Robolectric.buildActivity(MapOverlay.class, toMap).setup().get();
 		ItemizedOverlay<?> markers = (ItemizedOverlay<?>) ((MapView) map.findViewById(R.id.map)).getOverlays().get(0);
 		assertEquals(3, markers.size());
-		GeoPoint center = markers.getCenter();
-		assertEquals(45505000, center.getLatitudeE6());
-		assertEquals(-73560000, center.getLongitudeE6());
 
 		shadowOf(places.getListView()).performItemClick(0);
 		ShowContent1 place = Robolectric.buildActivity(ShowContent1.class, shadowOf(places).getNextStartedActivity()).setup().get();

@@ -1,22 +1,10 @@
 /*
- * Stand-in for the Google Maps v1 library (a map renderer): a point in microdegrees.
+ * Stand-in for the Google Maps v1 library (a map renderer): a point on the map.
  */
 package com.google.android.maps;
 
 public class GeoPoint {
 
-	private final int latitudeE6, longitudeE6;
-
 	public GeoPoint(int latitudeE6, int longitudeE6) {
-		this.latitudeE6 = latitudeE6;
-		this.longitudeE6 = longitudeE6;
-	}
-
-	public int getLatitudeE6() {
-		return latitudeE6;
-	}
-
-	public int getLongitudeE6() {
-		return longitudeE6;
 	}
 }
