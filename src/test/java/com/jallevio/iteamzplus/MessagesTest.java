@@ -2,7 +2,6 @@ package com.jallevio.iteamzplus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -30,13 +29,8 @@ public class MessagesTest extends ServiceTest {
 	}
 
 	private static GetMessages messages() {
-		GetMessages messages = Robolectric.buildActivity(GetMessages.class).setup().get();
-		waitUntil(() -> messages.getListAdapter() != null);
+		GetMessages messages = loaded(GetMessages.class, null);
 		return messages;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -24,8 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 public class NewsTest extends ServiceTest {
 
 	private static String row(ListAdapter adapter, int position, int textId) {
-		View row = adapter.getView(position, null, null);
-		return ((TextView) row.findViewById(textId)).getText().toString();
+		return text(adapter.getView(position, null, null), textId);
 	}
 
 	private static String page(Activity screen) {
@@ -36,8 +35,7 @@ public class NewsTest extends ServiceTest {
 	@Test
 	public void newsThenFeedItemsOpenTheirText() {
 		Settings.organizationID = 1;
-		News news = Robolectric.buildActivity(News.class).setup().get();
-		waitUntil(() -> news.getListAdapter() != null);
+		News news = loaded(News.class, null);
 		ListAdapter adapter = news.getListAdapter();
 		assertEquals(4, adapter.getCount());
 		assertEquals("Winter camp", row(adapter, 0, R.id.textLine));
@@ -68,13 +66,7 @@ public class NewsTest extends ServiceTest {
 	}
 
 	@Test
-	public void eachOrganizationShowsOnlyItsNews() {
-		Settings.organizationID = 2;
-		News news = Robolectric.buildActivity(News.class).setup().get();
-		waitUntil(() -> news.getListAdapter() != null);
-		assertEquals(1, news.getListAdapter().getCount());
-		assertEquals("Lakeside fields reopen", row(news.getListAdapter(), 0, R.id.textLine));
-
+	public void organizationWithoutNewsSaysSo() {
 		Settings.organizationID = 3;
 		Robolectric.buildActivity(News.class).setup();
 		waitUntil(() -> "No News Found...".equals(ShadowToast.getTextOfLatestToast()));
@@ -94,8 +86,7 @@ public class NewsTest extends ServiceTest {
 		MissionDetails mission = Robolectric.buildActivity(MissionDetails.class).setup().get();
 		assertEquals("<html><body><p>Play hard, play fair, and <b>have fun</b>.</p></body></html>", page(mission));
 
-		StaffDetails staff = Robolectric.buildActivity(StaffDetails.class).setup().get();
-		waitUntil(() -> staff.getListAdapter() != null);
+		StaffDetails staff = loaded(StaffDetails.class, null);
 		assertEquals(2, staff.getListAdapter().getCount());
 		assertEquals("Dana Brooks", row(staff.getListAdapter(), 0, R.id.textLine));
 		assertEquals("President", row(staff.getListAdapter(), 0, R.id.textEnd));

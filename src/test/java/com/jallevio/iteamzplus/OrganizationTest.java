@@ -131,12 +131,10 @@ public class OrganizationTest extends ServiceTest {
 	}
 
 	@Test
-	public void organizationWithoutImageKeepsTheBuiltInOne() throws Exception {
+	public void organizationWithoutImageKeepsTheBuiltInOne() {
 		Settings.organizationID = 3;
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-		waitUntil(() -> !service.store.table("DeviceToken").isEmpty());
-		Thread.sleep(700);
-		waitUntil(() -> true);
+		waitUntil(() -> !splash.imageProgressDialog.isShowing());
 		assertEquals(null, Splash.decodedByte);
 		ImageView picture = splash.findViewById(R.id.splashImage);
 		assertEquals(64, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());

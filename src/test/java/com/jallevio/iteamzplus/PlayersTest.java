@@ -14,7 +14,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.renvovex.core.Settings;
 
@@ -32,14 +31,9 @@ public class PlayersTest extends ServiceTest {
 		riversideWolves("1");
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void practicesListTheTeamsPractices() {
-		GetPracticeDetails practices = Robolectric.buildActivity(GetPracticeDetails.class).setup().get();
-		waitUntil(() -> practices.getListAdapter() != null);
+		GetPracticeDetails practices = loaded(GetPracticeDetails.class, null);
 		ListAdapter rows = practices.getListAdapter();
 		assertEquals(2, rows.getCount());
 		View first = rows.getView(0, null, null);
@@ -52,8 +46,7 @@ public class PlayersTest extends ServiceTest {
 	}
 
 	private static GetPlayerFullDetails openPlayer(int row) {
-		GetPlayersDetails players = Robolectric.buildActivity(GetPlayersDetails.class).setup().get();
-		waitUntil(() -> players.getListAdapter() != null);
+		GetPlayersDetails players = loaded(GetPlayersDetails.class, null);
 		shadowOf(players.getListView()).performItemClick(row);
 		Intent open = shadowOf(players).getNextStartedActivity();
 		GetPlayerFullDetails details = Robolectric.buildActivity(GetPlayerFullDetails.class, open).setup().get();
@@ -63,8 +56,7 @@ public class PlayersTest extends ServiceTest {
 
 	@Test
 	public void playersOpenWithAllTheirDetails() {
-		GetPlayersDetails players = Robolectric.buildActivity(GetPlayersDetails.class).setup().get();
-		waitUntil(() -> players.getListAdapter() != null);
+		GetPlayersDetails players = loaded(GetPlayersDetails.class, null);
 		assertEquals(2, players.getListAdapter().getCount());
 		View row = players.getListAdapter().getView(0, null, null);
 		assertEquals("Jamie Reed", text(row, R.id.textLine));

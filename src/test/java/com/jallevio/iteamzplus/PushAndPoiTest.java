@@ -45,21 +45,15 @@ public class PushAndPoiTest extends ServiceTest {
 		assertEquals(TabFirst.class.getName(), opens.getComponent().getClassName());
 	}
 
-	private static ListDataPoiNear loaded(Intent intent) {
-		ListDataPoiNear list = Robolectric.buildActivity(ListDataPoiNear.class, intent).setup().get();
-		waitUntil(() -> list.getListAdapter() != null);
-		return list;
-	}
-
 	private static String row(ListAdapter adapter, int position) {
-		return ((TextView) adapter.getView(position, null, null).findViewById(android.R.id.text1)).getText().toString();
+		return text(adapter.getView(position, null, null), android.R.id.text1);
 	}
 
 	@Test
 	public void placesNearTheGameNearestFirst() {
 		Intent near = new Intent().putExtra("url", Settings.poiPath + "GetPOICategories").putExtra("lat", 45.5017)
 				.putExtra("long", -73.5673).putExtra("State", "").putExtra("temp", 1);
-		ListDataPoiNear categories = loaded(near);
+		ListDataPoiNear categories = loaded(ListDataPoiNear.class, near);
 		assertEquals(3, categories.getListAdapter().getCount());
 		assertEquals("Hotel", row(categories.getListAdapter(), 0));
 		assertEquals("Park", row(categories.getListAdapter(), 2));
@@ -68,7 +62,7 @@ public class PushAndPoiTest extends ServiceTest {
 		assertEquals(Settings.poiPath + "GetPOIs", hotels.getStringExtra("url"));
 		assertEquals(2, hotels.getIntExtra("temp", 0));
 
-		ListDataPoiNear places = loaded(hotels);
+		ListDataPoiNear places = loaded(ListDataPoiNear.class, hotels);
 		ListAdapter rows = places.getListAdapter();
 		assertEquals(3, rows.getCount());
 		assertEquals("Harbour Inn", row(rows, 0));

@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import clubservice.ClubService;
 
@@ -22,6 +25,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -90,6 +94,17 @@ public abstract class ServiceTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		CharSequence message = dialog == null ? null : shadowOf(dialog).getMessage();
 		return message == null ? "" : message.toString();
+	}
+
+	/** Builds the list screen and waits for its list. */
+	protected static <T extends ListActivity> T loaded(Class<T> screen, Intent intent) {
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		waitUntil(() -> activity.getListAdapter() != null);
+		return activity;
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	protected static SharedPreferences preferences() {

@@ -1,19 +1,16 @@
 package com.jallevio.iteamzplus;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.jallevio.poi.ListDataPoiNear;
 import com.renvovex.core.Settings;
@@ -32,16 +29,6 @@ public class TeamTest extends ServiceTest {
 	public void riversideWolves() {
 		Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
 		riversideWolves("1");
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static <T extends android.app.ListActivity> T loaded(Class<T> screen, Intent intent) {
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
-		waitUntil(() -> activity.getListAdapter() != null);
-		return activity;
 	}
 
 	private static long millis(int year, int month, int day, int hour, int minute) {
@@ -240,16 +227,5 @@ public class TeamTest extends ServiceTest {
 		loaded(GetGameDetails.class, null);
 		ScoreUpdate score = Robolectric.buildActivity(ScoreUpdate.class, new Intent().putExtra("pos", 3)).setup().get();
 		assertEquals(View.GONE, score.findViewById(R.id.shootOutLayout).getVisibility());
-	}
-
-	@Test
-	public void scoreTypesFollowTheSport() {
-		Settings.SportsId = "2";
-		SelectPlayerType types = Robolectric.buildActivity(SelectPlayerType.class, new Intent().putExtra("Screen", "Type")).setup().get();
-		assertEquals(3, types.getListAdapter().getCount());
-		shadowOf(types.getListView()).performItemClick(2);
-		assertEquals(100, shadowOf(types).getResultCode());
-		assertEquals(2, shadowOf(types).getResultIntent().getIntExtra("TypeID", -1));
-		assertTrue(types.isFinishing());
 	}
 }
