@@ -20,8 +20,8 @@ import org.w3c.dom.NodeList;
 /**
  * Points of interest near a place. With extra temp 1 it lists the categories that the service at
  * "url" (GetPOICategories) finds near "lat"/"long" in "State"; a category opens this screen again
- * with temp 2 on its places from GetPOIs, in the service's order (nearest first). A place opens ShowContent1, the map
- * control opens MapOverlay with every place.
+ * with temp 2 on its places from GetPOIs, in the service's order (nearest first). A place opens
+ * ShowContent1, the map control opens MapOverlay with every place.
  */
 public class ListDataPoiNear extends ListActivity {
 
