@@ -87,7 +87,7 @@ public class ClubService {
 		}
 	}
 
-	/** The query's and a form body's parameters; a name given twice keeps its last value. */
+	/** The query's and a form body's parameters; a name given twice keeps its first value. */
 	private static Map<String, String> parameters(HttpExchange exchange) throws IOException {
 		Map<String, String> p = new HashMap<String, String>();
 		decode(exchange.getRequestURI().getRawQuery(), p);
