@@ -35,6 +35,8 @@ public class ClubService {
 	static final double NEAR_KM = 50;
 
 	public final Store store;
+	/** Each request's method and URI, as a server's access log keeps them. */
+	public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 	private final HttpServer server;
 	private final String credentials;
 
@@ -63,6 +65,7 @@ public class ClubService {
 	private void handle(HttpExchange exchange) throws IOException {
 		try {
 			String path = exchange.getRequestURI().getPath();
+			log.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
 			Map<String, String> p = parameters(exchange);
 			if (path.startsWith(MEDIA)) {
 				media(exchange, path.substring(MEDIA.length()), p);

@@ -63,8 +63,8 @@ public class FacebookLogin extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The request runs on a worker thread. The dialog shown next is dismissed later in
-		// returnRes or backgroundProc1.
+		// The request runs on a worker thread. The dialog shown next is dismissed in returnRes;
+		// the organization lookup shows and dismisses its own.
 		Thread thread = new Thread(null, doBackgroundProc, "Background2");
 		thread.start();
 		myProgressDialog = ProgressDialog.show(FacebookLogin.this, "",
@@ -87,7 +87,7 @@ public class FacebookLogin extends Activity {
 
 				// get the XMLReader of the SAXParser we created
 				XMLReader xr = sp.getXMLReader();
-				DefaultHttpClient http = new DefaultHttpClient();
+				DefaultHttpClient http = new DefaultHttpClient(Util.httpTimeSet());
 				UsernamePasswordCredentials c = new UsernamePasswordCredentials(
 						Settings.authUserName, Settings.authPassword);
 				BasicCredentialsProvider cP = new BasicCredentialsProvider();
@@ -105,12 +105,12 @@ public class FacebookLogin extends Activity {
 				SignInHandler myXMLHandler = new SignInHandler();
 				xr.setContentHandler(myXMLHandler);
 				xr.parse(new InputSource(is));
+				// The parsed result is read from the static SignInHandler.sitesList, not from the
+				// myXMLHandler instance; a failed request leaves sitesList unset.
+				sitesList = SignInHandler.sitesList;
 			} catch (Exception e) {
 				Log.e("df", e.toString());
 			}
-			// The parsed result is read from the static SignInHandler.sitesList, not from the
-			// myXMLHandler instance.
-			sitesList = SignInHandler.sitesList;
 			String[] status = new String[sitesList.getStatus().size()];
 			String[] uID = new String[sitesList.getID().size()];
 			for (int i = 0; i < sitesList.getStatus().size(); i++) {
@@ -125,11 +125,12 @@ public class FacebookLogin extends Activity {
 	}
 
 	/**
-	 * Only the first status and id entries are used. A "false" status shows a toast. Otherwise the
-	 * member id goes to the shared preference file and the login status is set to true.
+	 * Only the first status and id entries are used. A missing or "false" status shows a toast.
+	 * Otherwise the member id goes to the shared preference file and the login status is set to true.
 	 */
 	private void returnRes() {
-		if (sitesList.getStatus().get(0).toString().equals("false")) {
+		myProgressDialog.dismiss();
+		if (sitesList == null || sitesList.getStatus().size() <= 0 || sitesList.getStatus().get(0).toString().equals("false")) {
 			Toast.makeText(getApplicationContext(),
 					"Registration Failed...", 1000).show();
 		}
@@ -171,8 +172,6 @@ public class FacebookLogin extends Activity {
 				e.printStackTrace();
 			}
 		}
-
-		myProgressDialog.dismiss();
 	}
 	/**
 	 * The lookup starts only when the network check passes. Otherwise a toast is shown and the
@@ -263,6 +262,7 @@ public class FacebookLogin extends Activity {
 				editor.putString("organizationID", Settings.organizationID+"");
 				
 				editor.commit();
+				myProgressDialog.dismiss();
 				Intent intent = new Intent(FacebookLogin.this,
 						TabFirst.class);
 

@@ -21,11 +21,13 @@ import java.util.regex.Pattern;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.BasicCredentialsProvider;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Sends a password reset request for the entered email, then shows a confirmation dialog.
@@ -35,6 +37,7 @@ public class ForgotPasswordActivity extends Activity{
 	Button submitBtn;
 	AlertDialog alertDialog;
 	ProgressDialog myProgressDialog;
+	boolean sent, destroyed;
 	private Handler handler = new Handler();
 	private Runnable doBackgroundProc = new Runnable() {
 		public void run() {
@@ -51,6 +54,11 @@ public class ForgotPasswordActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.forgot_password);
 		setupView();
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		destroyed = true;
 	}
 	private void setupView(){
 		emailID = (EditText) findViewById(R.id.emailID);
@@ -102,17 +110,19 @@ public class ForgotPasswordActivity extends Activity{
 				http.setCredentialsProvider(cP);
 
 				System.out.println("111111111111111111111111111111111");
-				// send the reset request; the response body is not read
-				http.execute(new HttpGet(Settings.bashPath
+				// send the reset request; the service answers true when it accepted it
+				HttpResponse res = http.execute(new HttpGet(Settings.bashPath
 						+ "ForgotPassword?" + param));
+				sent = EntityUtils.toString(res.getEntity()).contains(">true<");
+				http.getConnectionManager().shutdown();
 				System.out.println("2222222222222222222222222222222222");
-			// The confirmation is posted whenever execute returns, whatever the response status.
-			// An exception skips it and only closes the dialog.
 			myProgressDialog.dismiss();
 			handler.post(doReturnRes);
 			} catch (Exception e) {
 			Log.e("df", e.toString());
+			sent = false;
 			myProgressDialog.dismiss();
+			handler.post(doReturnRes);
 		}
 		} catch (Exception e) {
 			Log.e("f", e.toString());
@@ -120,12 +130,16 @@ public class ForgotPasswordActivity extends Activity{
 		}
 	}
 	/**
-	 * Runs on the UI thread through handler.
+	 * Runs on the UI thread through handler; tells whether the request was accepted, unless the
+	 * screen is gone.
 	 */
 	private void returnRes() {
+		if (destroyed)
+			return;
 		alertDialog = new AlertDialog.Builder(ForgotPasswordActivity.this).create();
 		alertDialog
-				.setMessage("Your password reset request has been sent, please check your email in few minutes.");
+				.setMessage(sent ? "Your password reset request has been sent, please check your email in few minutes."
+						: "Your password reset request could not be sent, please try again.");
 		alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				alertDialog.dismiss();

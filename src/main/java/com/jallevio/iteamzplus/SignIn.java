@@ -37,6 +37,8 @@ import org.apache.http.HttpResponse;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.BasicCredentialsProvider;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.xml.sax.InputSource;
@@ -93,7 +95,7 @@ public class SignIn extends Activity
 				
 				
 				
-				if (!email.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+") || s.length() <= 0) {
+				if (!email.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]+") || s.length() <= 0) {
 					 Drawable myIcon = getResources().getDrawable(R.drawable.wrong);
                      myIcon.setBounds(new Rect(0, 0, myIcon.getIntrinsicWidth(), myIcon.getIntrinsicHeight()));
      				email.setError("Please enter correct email", myIcon);                      
@@ -222,8 +224,12 @@ public class SignIn extends Activity
 			    credentialsProvider.setCredentials(AuthScope.ANY, credentials);
 			  
 			    httpClient.setCredentialsProvider(credentialsProvider);
-			    HttpGet httpGet = new HttpGet(Settings.bashPath+"LoginOrganization?" + orgParam + email_id + password_id + "DeviceType=3&" + push_id + "Latitude=0.0&Longitude=0.0"  );
-				HttpResponse Response = httpClient.execute(httpGet);
+			    // the password goes in the form body, not in the logged query string
+			    HttpPost httpPost = new HttpPost(Settings.bashPath+"LoginOrganization");
+			    StringEntity form = new StringEntity(orgParam + email_id + password_id + "DeviceType=3&" + push_id + "Latitude=0.0&Longitude=0.0");
+			    form.setContentType("application/x-www-form-urlencoded");
+			    httpPost.setEntity(form);
+				HttpResponse Response = httpClient.execute(httpPost);
 				HttpEntity he = Response.getEntity();
 				InputStream is = he.getContent();
 				
@@ -231,8 +237,9 @@ public class SignIn extends Activity
 				SignInHandler myXMLHandler = new SignInHandler();
 		    	myXMLReader.setContentHandler(myXMLHandler);
 		    	myXMLReader.parse(new InputSource(is));
+		    	httpClient.getConnectionManager().shutdown();
 		    	
-		    	
+				sitesList = SignInHandler.sitesList;
 			}
 			catch (Exception e) 
 			{
@@ -241,7 +248,6 @@ public class SignIn extends Activity
 					myProgressDialog.dismiss();
 			}
 			
-			sitesList = SignInHandler.sitesList;
 			status = new String[sitesList.getStatus().size()];
 			uID = new String [sitesList.getID().size()];
 			for (int i = 0; i < sitesList.getStatus().size();i++)
@@ -265,6 +271,7 @@ public class SignIn extends Activity
 	}
 	private void returnRes()
 	{
+		myProgressDialog.dismiss();
 		 if (sitesList == null || sitesList.getStatus().size() <= 0 || ((String) sitesList.getStatus().get(0)).toString().equals("false"))
 		{
 			Toast.makeText(getApplicationContext(),"Login Failed...", 1000).show();
@@ -294,7 +301,6 @@ public class SignIn extends Activity
 				finish();
 			}
 		}
-		myProgressDialog.dismiss();						
 	}
 
 	///---------------------------------------organaization select------------------------------------------
@@ -341,7 +347,7 @@ public class SignIn extends Activity
 				MemberOrgHandler myXMLHandler = new MemberOrgHandler();
 		    	myXMLReader.setContentHandler(myXMLHandler);
 		    	myXMLReader.parse(new InputSource(is));	
-			
+		    	httpClient.getConnectionManager().shutdown();
 			
 			sitesList1 = MemberOrgHandler.sitesList;
 			ID = new ArrayList<String>();
@@ -378,6 +384,7 @@ public class SignIn extends Activity
 				
 				SharedPreferences prfs = getSharedPreferences("codeofaninja_shared_pref", 0);
 				prfs.edit().putString("organizationID", String.valueOf(Settings.organizationID)).commit();
+				myProgressDialog.dismiss();
 				Intent intent = new Intent(SignIn.this,
 						TabFirst.class);
 				startActivity(intent);

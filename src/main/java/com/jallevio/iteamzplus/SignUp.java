@@ -38,6 +38,8 @@ import org.apache.http.HttpResponse;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.BasicCredentialsProvider;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.xml.sax.InputSource;
@@ -87,7 +89,7 @@ public class SignUp extends Activity implements NumberPickerDialog.OnNumberChang
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 			@Override
 			public void afterTextChanged(Editable s) {
-				if(!email.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+") || s.length() <= 0){
+				if(!email.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]+") || s.length() <= 0){
 					Drawable myIcon = getResources().getDrawable( R.drawable.wrong);
 					myIcon.setBounds(new Rect(0, 0, myIcon.getIntrinsicWidth(), myIcon.getIntrinsicHeight() ) );
 					email.setError("Please enter correct email", myIcon );
@@ -114,7 +116,7 @@ public class SignUp extends Activity implements NumberPickerDialog.OnNumberChang
 				{
 					Toast.makeText(getApplicationContext(), "Please enter all required details", 1000).show();
 						
-				} else if(!password.getText().toString().equalsIgnoreCase(confirm.getText().toString())){
+				} else if(!password.getText().toString().equals(confirm.getText().toString())){
 					Toast.makeText(getApplicationContext(), "Password doesn't match", 1000).show();
 					password.setText("");
 					confirm.setText("");
@@ -180,8 +182,9 @@ public class SignUp extends Activity implements NumberPickerDialog.OnNumberChang
 				BasicCredentialsProvider cP = new BasicCredentialsProvider();
 				cP.setCredentials(AuthScope.ANY, c);
 				http.setCredentialsProvider(cP);
-				HttpGet httpget;
-				httpget = new HttpGet(Settings.bashPath+"RegisterOrganizationMember?"+
+				// the password goes in the form body, not in the logged query string
+				HttpPost httppost = new HttpPost(Settings.bashPath+"RegisterOrganizationMember");
+				StringEntity form = new StringEntity(
 						httpOrganizationID+
 						httpDeviceType+
 						httpDeviceToken+
@@ -195,17 +198,19 @@ public class SignUp extends Activity implements NumberPickerDialog.OnNumberChang
 						httpZipCode+
 						httpThirdPartyAuthID+
 						httpThirdPartyUID );
-				HttpResponse res = http.execute(httpget);
+				form.setContentType("application/x-www-form-urlencoded");
+				httppost.setEntity(form);
+				HttpResponse res = http.execute(httppost);
 				InputStream is = res.getEntity().getContent();
 				SignInHandler myXMLHandler = new SignInHandler();
 				xr.setContentHandler(myXMLHandler);
 				xr.parse(new InputSource(is)); 
-
+				http.getConnectionManager().shutdown();
+				sitesList = SignInHandler.sitesList;
 			} catch (Exception e) {
 				Log.e("df",e.toString());
 				myProgressDialog.dismiss();
 			}
-			sitesList = SignInHandler.sitesList;
 			status = new String[sitesList.getStatus().size()];
 			uID = new String[sitesList.getID().size()];
 			for(int i=0; i<sitesList.getStatus().size();i++)
@@ -226,7 +231,8 @@ public class SignUp extends Activity implements NumberPickerDialog.OnNumberChang
 	};
 
 	private void returnRes() {
-		if(sitesList.getStatus().get(0).toString().equals("false")) {
+		myProgressDialog.dismiss();
+		if(sitesList == null || sitesList.getStatus().size() <= 0 || sitesList.getStatus().get(0).toString().equals("false")) {
 			Toast.makeText(getApplicationContext(), "Registration Failed...",1000).show();
 		} else {
 			Settings.MemberId=sitesList.getID().get(0);
@@ -244,7 +250,6 @@ public class SignUp extends Activity implements NumberPickerDialog.OnNumberChang
 				finish();
 			}
 		}
-		myProgressDialog.dismiss();
 	}
 	
 	private void sendGetMermberOrganizations() {
@@ -312,6 +317,7 @@ public class SignUp extends Activity implements NumberPickerDialog.OnNumberChang
 			Settings.organizationID = Integer.parseInt(sitesList1.getID().get(0));
 			getSharedPreferences("codeofaninja_shared_pref", 0).edit().
 				putString("organizationID", Settings.organizationID+"").commit();
+			myProgressDialog.dismiss();
 			
 			Intent intent = new Intent(this, TabFirst.class);
 			startActivity(intent);

@@ -195,13 +195,14 @@ public class Splash extends Activity{
 					+ "&DeviceType="+3+"&DeviceToken="+register_id);
 			
 			http.execute(getIncidents);
+			http.getConnectionManager().shutdown();
 			
-			// The dialog is dismissed only on success. If the request throws, the exception is
-			// only printed.
 			handler3.post(doReturnRes3);
 		
 		} catch (Exception e) {
 			e.printStackTrace();
+			// a failed request closes the dialog too
+			handler3.post(doReturnRes3);
 		}
 	}
 	

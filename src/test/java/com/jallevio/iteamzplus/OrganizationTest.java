@@ -128,6 +128,10 @@ public class OrganizationTest extends ServiceTest {
 		assertEquals(GCMRegistrar.getRegistrationId(splash), token.get("DeviceToken"));
 		assertEquals("1", token.get("OrganizationID"));
 		assertEquals("2", token.get("MemberID"));
+
+		Settings.bashPath = NOWHERE;
+		Splash offline = Robolectric.buildActivity(Splash.class).setup().get();
+		waitUntil(() -> !offline.deviceTokenProgressDialog.isShowing());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
@@ -30,12 +31,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Runs each test against a freshly seeded stub service, with the app's statics as the app starts them. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServiceTest {
 
 	protected ClubService service;
+	/** A service path where nothing answers, for requests that fail. */
+	protected static final String NOWHERE = "http://127.0.0.1:1/service.asmx/";
 
 	@Before
 	public void startService() throws Exception {
@@ -87,6 +91,19 @@ public abstract class ServiceTest {
 			}
 		}
 		fail("timed out");
+	}
+
+	/** True when no dialog that the app showed is still on screen. */
+	protected static boolean noDialogShowing() {
+		return ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
+	}
+
+	/** Lets the app's worker threads finish and the main looper handle what they posted. */
+	protected static void joinWorkers() throws InterruptedException {
+		for (Thread worker : Thread.getAllStackTraces().keySet())
+			if (worker.getName().equals("Background2"))
+				worker.join();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The message of the latest alert dialog, or "". */

@@ -1,6 +1,7 @@
 package com.jallevio.iteamzplus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ public class SignInTest extends ServiceTest {
 		assertEquals("1", preferences().getString("organizationID", null));
 		assertEquals("1", preferences().getString("member_id", null));
 		assertTrue(preferences().getBoolean("login_status", false));
+		assertFalse(service.log.toString().contains("secret1"));
 	}
 
 	@Test
@@ -50,6 +52,7 @@ public class SignInTest extends ServiceTest {
 	public void memberOfNoOrganizationChoosesOne() {
 		Intent next = started(signIn("jordan@example.com", "secret3"));
 		assertEquals(OrganizationSelectionActivity.class.getName(), next.getComponent().getClassName());
+		waitUntil(ServiceTest::noDialogShowing);
 	}
 
 	@Test

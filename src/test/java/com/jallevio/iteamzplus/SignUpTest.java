@@ -7,16 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.facebook.Session;
+import com.renvovex.core.Settings;
 
 import java.lang.reflect.Method;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,11 +55,21 @@ public class SignUpTest extends ServiceTest {
 		Map<String, String> member = service.store.one("Member", "EmailAddress", "noa@example.com");
 		assertEquals("Noa", member.get("Firstname"));
 		assertEquals("pw1", member.get("Password"));
+		assertFalse(service.log.toString().contains("pw1"));
+		waitUntil(ServiceTest::noDialogShowing);
+
+		Settings.bashPath = NOWHERE;
+		SignUp failed = signUp("lee@example.com", "pw2", "pw2");
+		waitUntil(() -> "Registration Failed...".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, shadowOf(failed).getNextStartedActivity());
 	}
 
 	@Test
 	public void mismatchedPasswordsAndTakenEmailAreRefused() {
 		SignUp screen = signUp("noa@example.com", "pw1", "pw2");
+		assertEquals("Password doesn't match", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		signUp("noa@example.com", "pw1", "PW1");
 		assertEquals("Password doesn't match", ShadowToast.getTextOfLatestToast());
 		signUp("alex@example.com", "pw1", "pw1");
 		waitUntil(() -> "Registration Failed...".equals(ShadowToast.getTextOfLatestToast()));
@@ -87,16 +101,23 @@ public class SignUpTest extends ServiceTest {
 
 		Intent next = started(Robolectric.buildActivity(FacebookLogin.class, facebook).setup().get());
 		assertEquals(OrganizationSelectionActivity.class.getName(), next.getComponent().getClassName());
+		waitUntil(ServiceTest::noDialogShowing);
 		Map<String, String> member = service.store.one("Member", "ThirdPartyUID", Session.account.getId());
 		assertEquals(Session.account.getEmail(), member.get("EmailAddress"));
 
 		started(Robolectric.buildActivity(FacebookLogin.class, facebook).setup().get());
 		assertEquals(5, service.store.table("Member").size());
+
+		Settings.bashPath = NOWHERE;
+		FacebookLogin failed = Robolectric.buildActivity(FacebookLogin.class, facebook).setup().get();
+		waitUntil(() -> "Registration Failed...".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, shadowOf(failed).getNextStartedActivity());
 	}
 
 	@Test
-	public void passwordResetIsSentForAValidEmailOnly() {
-		ForgotPasswordActivity screen = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+	public void passwordResetIsSentForAValidEmailOnly() throws Exception {
+		ActivityController<ForgotPasswordActivity> controller = Robolectric.buildActivity(ForgotPasswordActivity.class).setup();
+		ForgotPasswordActivity screen = controller.get();
 		EditText email = screen.findViewById(R.id.emailID);
 		email.setText("not-an-email");
 		screen.findViewById(R.id.submitBtn).performClick();
@@ -107,5 +128,15 @@ public class SignUpTest extends ServiceTest {
 		screen.findViewById(R.id.submitBtn).performClick();
 		waitUntil(() -> alertMessage().startsWith("Your password reset request has been sent"));
 		assertEquals("casey@example.com", service.store.table("PasswordReset").get(0).get("EmailAddress"));
+
+		email.setText("nobody@example.com");
+		screen.findViewById(R.id.submitBtn).performClick();
+		waitUntil(() -> alertMessage().startsWith("Your password reset request could not be sent"));
+
+		ShadowAlertDialog.reset();
+		screen.findViewById(R.id.submitBtn).performClick();
+		controller.pause().stop().destroy();
+		joinWorkers();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 	}
 }
