@@ -156,7 +156,7 @@ public class GameInfo extends ListActivity implements LocationListener{
 						GetGameDetails.LocationURL[pos];
 
 				String strMessage = "";
-				if(GetGameDetails.Result[pos].equals("") || GetGameDetails.Result[pos].equals("0") || GetGameDetails.Result[pos].equals("None")){
+				if(GetGameDetails.Result[pos].equals("") || GetGameDetails.Result[pos].equals("0") || GetGameDetails.Result[pos].equalsIgnoreCase("None")){
 					strMessage = Settings.TeamName+" vs. "+GetGameDetails.Opponent[pos]+ " at "+ GetGameDetails.Location[pos] +" on "+ date ;
 				}
 				else{
@@ -459,12 +459,15 @@ public class GameInfo extends ListActivity implements LocationListener{
 			}
 		}
 		else if(position == 6){
+			// Without stored coordinates, as on the maps row, there is nothing to search near.
+			if(GetGameDetails.lat[pos].length()<=3 || GetGameDetails.lang[pos].length()<=2){
+				Toast.makeText(this, "Location not available", 0).show();
+				return;
+			}
 
 			Intent nextActivity = new Intent(getApplicationContext(),ListDataPoiNear.class);
 			Bundle basket = new Bundle();
 			basket.putString("url", Settings.poiPath + "GetPOICategories");
-			// The stored coordinates must parse as doubles here; there is no length check on this
-			// row.
 			basket.putDouble("lat", Double.parseDouble(GetGameDetails.lat[pos].toString()));
 
 			basket.putDouble("long", Double.parseDouble(GetGameDetails.lang[pos].toString()));
@@ -477,6 +480,12 @@ public class GameInfo extends ListActivity implements LocationListener{
 			startActivityForResult(nextActivity, 0);
 
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
 	}
 
 	@Override

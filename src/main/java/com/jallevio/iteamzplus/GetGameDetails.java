@@ -121,9 +121,9 @@ public class GetGameDetails extends ListActivity{
 		upButton.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View arg0) {
-				// Adds one calendar event per loaded game; an empty list adds nothing and shows no
-				// dialog.
-				if(DateAndTime.length>0){
+				// Adds one calendar event per loaded game; no list or an empty one adds nothing and
+				// shows no dialog.
+				if(DateAndTime != null && DateAndTime.length>0){
 
 					for(int i=0;i<DateAndTime.length;i++){
 						String[] date = Util.string_to_date(DateAndTime[i]).split("/");

@@ -256,7 +256,8 @@ public class GetGamePicture extends Activity {
 		catch (Exception e)
 		{
 			mStatus=false;
-			myProgressDialog.dismiss();
+			if (myProgressDialog != null)
+				myProgressDialog.dismiss();
 		}
     	System.out.println("status is -----------------" + mStatus);
 		return mStatus;
@@ -388,12 +389,13 @@ public class GetGamePicture extends Activity {
 	    	try{
 	    		retriever.setDataSource(videoPath);
 	    		// Takes the sync frame closest to 1,000,000 microseconds, that is, 1 second into
-	    		// the clip. If the retriever throws, thumb stays null.
+	    		// the clip. If the retriever throws or finds no frame, thumb stays null and the video
+	    		// goes up without a thumbnail.
 	    		thumb = retriever.getFrameAtTime(1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 	    	}catch (Exception ex){
 	    		Log.i("MyDebugCode", "MediaMetadataRetriever got exception:" + ex);
 	    	}
-	    	Bitmap thumbnail = Bitmap.createScaledBitmap(thumb, 75, 75, true);
+	    	Bitmap thumbnail = thumb == null ? null : Bitmap.createScaledBitmap(thumb, 75, 75, true);
 	    	
 	    	try {
 	    		File videofile = new File(videoPath);
@@ -615,7 +617,7 @@ public class GetGamePicture extends Activity {
 		}
 	}
     
-    private void uploadFullImage(String data) {
+    private boolean uploadFullImage(String data) {
 		try {
 			DefaultHttpClient http = new DefaultHttpClient(Util.httpTimeSet());
 			UsernamePasswordCredentials c = new UsernamePasswordCredentials(Settings.authUserName, Settings.authPassword);
@@ -655,12 +657,14 @@ public class GetGamePicture extends Activity {
 			// handler must assign imageBitmap before it starts UploadFilesTask, or this sends a
 			// stale or null bitmap.
 			uploadThumbnail(getBase64OfBitmap(imageBitmap), sptSpt[0]);
+			return true;
 		}catch (Exception e){
 			Log.e("f", e.toString());
+			return false;
 		}
 	}
     
-    private void uploadFullVideo(String data) {
+    private boolean uploadFullVideo(String data) {
 		try{
 			DefaultHttpClient http = new DefaultHttpClient(Util.httpTimeSet());
 			UsernamePasswordCredentials c = new UsernamePasswordCredentials(
@@ -694,10 +698,13 @@ public class GetGamePicture extends Activity {
 			responseStr = responseStr.replaceAll("\"", " ");	
 			String [] spt = responseStr.trim().split("xmlns= http://tempuri.org/ >");
 			String [] sptSpt = spt[1].split("</int");
-			uploadThumbnail(getBase64OfBitmap(videoBitmap), sptSpt[0]);
+			if (videoBitmap != null)
+				uploadThumbnail(getBase64OfBitmap(videoBitmap), sptSpt[0]);
+			return true;
 		}
 		catch (Exception e){
 			Log.e("f", e.toString());
+			return false;
 		}
 	}
     
@@ -925,19 +932,20 @@ public class GetGamePicture extends Activity {
 		protected Object[] doInBackground(String... params) {
 			// isPictureSelected is read here on the worker thread to choose between the image and
 			// video endpoint. Only params[1], the full-size data, is used. The thumbnail is
-			// uploaded afterwards from the bitmap field.
+			// uploaded afterwards from the bitmap field. The result holds whether the upload took.
 			if(isPictureSelected){
-				uploadFullImage(params[1]);
+				return new Object[] { uploadFullImage(params[1]) };
 			}else{
-				uploadFullVideo(params[1]);
+				return new Object[] { uploadFullVideo(params[1]) };
 			}
-			return null;
 		}
 		
 		@Override 
 		protected void onPostExecute(Object[] result) {
 			myProgressDialog.dismiss();
-			if(isPictureSelected){
+			if(!(Boolean) result[0]){
+				Toast.makeText(GetGamePicture.this.getApplicationContext(), "Upload Failed...",1000).show();
+			}else if(isPictureSelected){
 				Toast.makeText(GetGamePicture.this.getApplicationContext(), "Image Uploaded.",1000).show();
 				// After an upload, the list of the current tab is fetched again so the new item
 				// appears.

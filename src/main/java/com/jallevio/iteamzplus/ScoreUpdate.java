@@ -36,6 +36,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.BasicCredentialsProvider;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 import org.xml.sax.XMLReader;
 
 /**
@@ -58,6 +59,8 @@ public class ScoreUpdate extends Activity implements RadioGroup.OnCheckedChangeL
 	 * final_status and shoot_status are 0/1 flags, sent as Final and ShootOut.
 	 */
 	int pos, final_status = 0, shoot_status = 0;
+	AlertDialog alertDialog;
+	boolean updated;
 	ScrollView scrollView;
 
 	SegmentedRadioGroup segment_final, segment_shoot;
@@ -186,29 +189,17 @@ public class ScoreUpdate extends Activity implements RadioGroup.OnCheckedChangeL
 
 		save = (Button) findViewById(R.id.save);
 		// One dialog instance is reused for every save.
-		final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+		alertDialog = new AlertDialog.Builder(this).create();
 		save.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Util.hide_keypad(ss, getApplicationContext());
-				// The request runs on its own thread. The success dialog is shown as soon as that
-				// thread starts and does not wait for the reply.
+				// The request runs on its own thread; returnRes shows how it went once the reply
+				// is in.
 				if (Util.check_networkstatus(getApplicationContext())) {
 					Thread thread = new Thread(null, doBackgroundProc,
 							"Background2");
 					thread.start();
-
-					alertDialog.setTitle("Score Update");
-					alertDialog.setMessage("Score updated successfully");
-					alertDialog.setButton("OK",
-							new DialogInterface.OnClickListener() {
-								@Override
-								public void onClick(DialogInterface dialog,
-										int which) {
-									alertDialog.dismiss();
-								}
-							});
-					alertDialog.show();
 				} else {
 					Toast.makeText(getApplicationContext(),
 							R.string.network_not_available, 1000).show();
@@ -387,9 +378,10 @@ public class ScoreUpdate extends Activity implements RadioGroup.OnCheckedChangeL
 		} else if (buttonView == segment_shoot) {
 			if (isChecked == R.id.shoot_no) {
 				shoot_status = 0;
+				typeNameTxt.setEnabled(true);
 			} else if (isChecked == R.id.shoot_yes) {
 				shoot_status = 1;
-				// Choosing shoot-out also disables the type name text.
+				// Choosing shoot-out disables the type name text; choosing no enables it again.
 				typeNameTxt.setEnabled(false);
 			}
 		}
@@ -397,6 +389,7 @@ public class ScoreUpdate extends Activity implements RadioGroup.OnCheckedChangeL
 	}
 
 	private void backgroundProc() {
+		updated = false;
 		try {
 			Thread.sleep(500);
 
@@ -465,6 +458,8 @@ public class ScoreUpdate extends Activity implements RadioGroup.OnCheckedChangeL
 				HttpEntity resEntity = response.getEntity();
 
 				InputStream instream = resEntity.getContent();
+				updated = EntityUtils.toString(resEntity).contains(">true<");
+				client.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				Log.e("df", e.toString());
 			}
@@ -484,6 +479,16 @@ public class ScoreUpdate extends Activity implements RadioGroup.OnCheckedChangeL
 	};
 
 	private void returnRes() {
-
+		alertDialog.setTitle("Score Update");
+		alertDialog.setMessage(updated ? "Score updated successfully" : "Score update failed, please try again.");
+		alertDialog.setButton("OK",
+				new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog,
+							int which) {
+						alertDialog.dismiss();
+					}
+				});
+		alertDialog.show();
 	}
 }

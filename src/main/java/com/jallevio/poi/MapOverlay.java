@@ -115,8 +115,8 @@ public class MapOverlay extends MapActivity {
 		@Override
 		public void draw(Canvas canvas, MapView mapView,
 				boolean shadow) {
-			super.draw(canvas, mapView, shadow);
 			boundCenterBottom(marker);
+			super.draw(canvas, mapView, shadow);
 		}
 
 		@Override

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -84,6 +86,14 @@ public class GalleryTest extends ServiceTest {
 		assertEquals("Casey Lind", ((TextView) details.findViewById(R.id.textView2)).getText().toString());
 		ImageView picture = details.findViewById(R.id.gamePictureDetailImageView);
 		waitUntil(() -> picture.getDrawable() != null);
+
+		gallery.findViewById(R.id.join_team).performClick();
+		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		camera = shadowOf(gallery).getNextStartedActivityForResult().intent;
+		Settings.bashPath = NOWHERE;
+		shadowOf(gallery).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		ShadowDialog.getLatestDialog().findViewById(R.id.send).performClick();
+		waitUntil(() -> "Upload Failed...".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -123,6 +133,13 @@ public class GalleryTest extends ServiceTest {
 		try (InputStream in = new URL(url).openStream()) {
 			assertArrayEquals(bytes, in.readAllBytes());
 		}
+
+		MediaProvider.file = File.createTempFile("noframe", ".mp4").getPath();
+		gallery.findViewById(R.id.join_team).performClick();
+		record = shadowOf(gallery).getNextStartedActivityForResult().intent;
+		shadowOf(gallery).receiveResult(record, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/video/media/8")));
+		grid(gallery, R.id.gameVideoGridView, 2);
 	}
 
 	@Test
@@ -132,5 +149,12 @@ public class GalleryTest extends ServiceTest {
 		gallery.findViewById(R.id.join_team).performClick();
 		waitUntil(() -> alertMessage().startsWith("You have to be a member of Riverside Wolves"));
 		assertEquals(null, shadowOf(gallery).getNextStartedActivityForResult());
+
+		ConnectivityManager network = (ConnectivityManager) gallery.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(null);
+		Settings.bashPath = NOWHERE;
+		GetGamePicture offline = Robolectric.buildActivity(GetGamePicture.class).setup().get();
+		offline.findViewById(R.id.join_team).performClick();
+		assertEquals(null, shadowOf(offline).getNextStartedActivityForResult());
 	}
 }

@@ -1,13 +1,16 @@
 package com.jallevio.iteamzplus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TabHost;
@@ -22,6 +25,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class TeamTest extends ServiceTest {
 
@@ -114,6 +119,11 @@ public class TeamTest extends ServiceTest {
 		assertEquals(4, CalendarProvider.events.size());
 		assertEvent(CalendarProvider.events.get(0), millis(2026, 10, 3, 19, 30));
 		assertEvent(CalendarProvider.events.get(1), millis(2026, 10, 10, 12, 15));
+
+		GetGameDetails.DateAndTime = null;
+		Settings.bashPath = NOWHERE;
+		Robolectric.buildActivity(GetGameDetails.class).setup().get().findViewById(R.id.join_team).performClick();
+		assertEquals(4, CalendarProvider.events.size());
 	}
 
 	private GameInfo upcomingGame() {
@@ -162,6 +172,14 @@ public class TeamTest extends ServiceTest {
 		assertEquals(GetGamePicture.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
 		info.findViewById(R.id.addToCalText).performClick();
 		assertEvent(CalendarProvider.events.get(0), millis(2027, 1, 9, 19, 0));
+
+		ActivityController<GameInfo> noPlace = Robolectric.buildActivity(GameInfo.class, new Intent().putExtra("id", 1)).setup();
+		assertNull(clickRow(noPlace.get(), 6));
+		assertEquals("Location not available", ShadowToast.getTextOfLatestToast());
+		LocationManager locations = (LocationManager) info.getSystemService(Context.LOCATION_SERVICE);
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().contains(noPlace.get()));
+		noPlace.pause().stop().destroy();
+		assertFalse(shadowOf(locations).getLocationUpdateListeners().contains(noPlace.get()));
 	}
 
 	@Test
@@ -203,8 +221,7 @@ public class TeamTest extends ServiceTest {
 
 		score.findViewById(R.id.final_yes).performClick();
 		score.findViewById(R.id.save).performClick();
-		assertEquals("Score updated successfully", alertMessage());
-		waitUntil(() -> !service.store.table("Goal").isEmpty());
+		waitUntil(() -> "Score updated successfully".equals(alertMessage()));
 		Map<String, String> goal = service.store.table("Goal").get(0);
 		assertEquals("2", goal.get("PlayerID"));
 		assertEquals("3", goal.get("TypeID"));
@@ -219,6 +236,10 @@ public class TeamTest extends ServiceTest {
 		played.findViewById(R.id.join_team).performClick();
 		Intent share = shadowOf(played).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("Score Update (Final) Riverside Wolves - 2, Westfield Flyers - 1"));
+
+		Settings.bashPath = NOWHERE;
+		score.findViewById(R.id.save).performClick();
+		waitUntil(() -> alertMessage().startsWith("Score update failed"));
 	}
 
 	@Test
