@@ -166,7 +166,7 @@ public class ClubService {
 			List<Map<String, String>> feeds = new ArrayList<Map<String, String>>();
 			for (Map<String, String> feed : store.where("RSS", "OrganizationID", p.get("OrganizationID"))) {
 				Map<String, String> withUrl = new LinkedHashMap<String, String>(feed);
-				withUrl.put("URL", base() + RSS + feed.get("ID"));
+				withUrl.putIfAbsent("URL", base() + RSS + feed.get("ID")); // an outside feed keeps its own URL
 				feeds.add(withUrl);
 			}
 			return list("RSS", feeds, "ID", "OrganizationID", "Name", "URL");

@@ -135,6 +135,7 @@ public class CoacheDetails extends ExpandableListActivity {
 			TeamCoachHandler myXMLHandler = new TeamCoachHandler();
 			xr.setContentHandler(myXMLHandler);
 			xr.parse(new InputSource(is));
+			http.getConnectionManager().shutdown();
 			// The parse result is read from a static field on the handler class, not from the
 			// handler instance.
 			sitesList = TeamCoachHandler.sitesList;

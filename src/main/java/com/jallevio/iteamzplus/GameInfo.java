@@ -387,9 +387,8 @@ public class GameInfo extends ListActivity implements LocationListener{
 				}
 				else
 				{
-					// The pattern is an empty group followed by '-', so only hyphens are removed;
-					// parentheses and spaces stay.
-					String result = GetGameDetails.LocationPhone[pos].toString().replaceAll("()-", "");
+					// Hyphens, parentheses and spaces are removed.
+					String result = GetGameDetails.LocationPhone[pos].toString().replaceAll("[()\\s-]", "");
 					Intent callIntent = new Intent(Intent.ACTION_DIAL);
 
 					// This flag is needed because the dialer is started from the application

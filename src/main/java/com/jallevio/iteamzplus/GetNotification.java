@@ -120,6 +120,7 @@ public class GetNotification extends Activity {
 			NotificationHandler myXMLHandler = new NotificationHandler();
 			xr.setContentHandler(myXMLHandler);
 			xr.parse(new InputSource(is));
+			http.getConnectionManager().shutdown();
 			// The result is read from a static field on NotificationHandler after parsing, not
 			// from the handler instance just created.
 			sitesList = NotificationHandler.sitesList;
@@ -266,6 +267,7 @@ public class GetNotification extends Activity {
 
 			HttpResponse res = http.execute(httpget);
 			InputStream is = res.getEntity().getContent();
+			http.getConnectionManager().shutdown();
 			// reload the status on the UI thread
 			handler.post(new Runnable() {
 				public void run() {

@@ -186,7 +186,7 @@ public class GetPlayerFullDetails extends Activity {
 
 				default:
 					String color = (((TextView) v).getText().toString())
-							.replaceAll("()-", "");
+							.replaceAll("[()\\s-]", "");
 
 					Intent in = new Intent(Intent.ACTION_DIAL);
 					// Needed because the dial screen is started from the application context
@@ -389,6 +389,9 @@ public class GetPlayerFullDetails extends Activity {
 			http.setCredentialsProvider(cP);
 			HttpPost httpPost = new HttpPost(url);
 			
+			// the upload goes off the UI thread, where the platform refuses network calls
+			new Thread(new Runnable() {
+				public void run() {
 			try {
 				
 				List<NameValuePair> params = new ArrayList<NameValuePair>(8);
@@ -399,9 +402,12 @@ public class GetPlayerFullDetails extends Activity {
 				// only logged, and the new picture stays on screen.
 				httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 				HttpResponse response = http.execute(httpPost);
+				http.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+				}
+			}, "Background2").start();
 		}
 	}
 	/**

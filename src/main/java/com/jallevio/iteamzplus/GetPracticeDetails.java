@@ -330,6 +330,8 @@ public class GetPracticeDetails extends ListActivity
 				String []daySplit=splitString[2].split("T");
 				holder.textGame.setText(Html.fromHtml("<b>"+Util.string_to_week(DateAndTime[position]) +"\t\t"+Integer.parseInt(splitString[1])+"/"+daySplit[0]+"/"+splitString[0]+"\t\t"+Util.string_to_time(DateAndTime[position]+"</b>")));
 			}
+			else
+				holder.textGame.setText("");
 			// Location is rendered as HTML, not plain text.
 			holder.textGame1.setText(Html.fromHtml(Location[position]));
 			return convertView;

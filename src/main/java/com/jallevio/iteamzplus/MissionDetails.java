@@ -104,10 +104,12 @@ public class MissionDetails extends Activity
 			{
 			    total.append(line);
 			}
+			r.close();
+			httpClient.getConnectionManager().shutdown();
 	
 			story = total.toString();
-			story.replaceAll("<string>", "");
-			story.replaceAll("</string>", "");
+			story = story.replaceAll("<string>", "");
+			story = story.replaceAll("</string>", "");
 			
 			
 			handler.post(doReturnRes);
@@ -134,7 +136,7 @@ public class MissionDetails extends Activity
 	        ss =ss.replaceAll("&lt;", "<");
 	        ss=ss.replaceAll("&gt;", ">");
 	        System.out.println("string is --- " + ss);
-	        ss.replaceAll("&nbsp;", " ");
+	        ss = ss.replaceAll("&nbsp;", " ");
 	        // Doubly escaped non-breaking spaces "&amp;nbsp;" become plain spaces. Other &amp;
 	        // sequences are left as they are.
 	        Matcher m = p.matcher(ss);

@@ -176,6 +176,7 @@ public class News extends ListActivity {
 			RSSHandler rssHandler=new RSSHandler();
 			xr1.setContentHandler(rssHandler);
 			xr1.parse(new InputSource(is1));
+			http.getConnectionManager().shutdown();
 			
 			// Parse results are read from static fields of the handler classes, not from the
 			// handler instances.
@@ -228,12 +229,18 @@ public class News extends ListActivity {
 				ArrayList<String> rTitle=new ArrayList<String>();
 				ArrayList<String> rURL=new ArrayList<String>();	
 								
-				// Feeds are fetched one after another. An exception from any feed ends the whole
-				// load in the catch, returnRes is never posted, and no rows are shown.
+				// Feeds are fetched one after another. A feed that cannot be fetched or read is
+				// skipped, and the news and other feeds still show.
 				for(String rssurl : RSSURL) {
 					System.out.println("title --- before2"+rssurl);
 				    FeedParser parser = FeedParserFactory.getParser(rssurl);
-					List<Message> messages = parser.parse();
+					List<Message> messages;
+					try {
+						messages = parser.parse();
+					} catch (Exception e) {
+						Log.e("f", rssurl + ": " + e);
+						continue;
+					}
 					for(int i=0;i<messages.size();i++){
 						Message message = messages.get(i);
 						rDate.add(message.getDate().toString());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -12,10 +13,12 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.renvovex.core.Settings;
 import com.renvovex.core.Util;
 
+import java.io.IOException;
 import java.net.URLEncoder;
 
 import org.apache.http.auth.AuthScope;
@@ -23,6 +26,7 @@ import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.BasicCredentialsProvider;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 public class SendMessage 
 {
@@ -194,7 +198,7 @@ public class SendMessage
 				String orgParam = "OrganizationID="+Settings.organizationID+"&";
 				
 				// Member id
-				String memberParam = "MemberID=+"+Settings.MemberId+"&";
+				String memberParam = "MemberID="+Settings.MemberId+"&";
 			
 				// team id
 				String teamParam = "TeamID="+Settings.TeamID+"&";
@@ -212,17 +216,26 @@ public class SendMessage
 				   
 					HttpGet httpGet = new HttpGet(Settings.bashPath+"SendOrganizationMessage?" + orgParam + memberParam + teamParam + messageParam  );
 					
-							httpClient.execute(httpGet);
+							// the service answers true when it took the message
+							if (!EntityUtils.toString(httpClient.execute(httpGet).getEntity()).contains(">true<"))
+								throw new IOException("message not taken");
+							httpClient.getConnectionManager().shutdown();
 					
 					Intent tabSecond = new Intent(dialog.getContext(), TabSecond.class);
 					tabSecond.putExtra("true", true);
 					dialog.getContext().startActivity(tabSecond);
-					 ((Activity) dialog.getContext()).finish();
+					 // the dialog's context wraps the screen that opened it
+					 ((Activity) ((ContextWrapper) dialog.getContext()).getBaseContext()).finish();
 				}
 				catch (Exception e) 
 				{
 							Log.e("df", e.toString());
-							dialog.dismiss();
+							// the dialog stays open with the message, so it can be sent again
+							handler.post(new Runnable() {
+								public void run() {
+									Toast.makeText(dialog.getContext(), "Message not sent, please try again.", 1000).show();
+								}
+							});
 				}
 		}
 		

@@ -104,6 +104,7 @@ public class StaffDetails extends ListActivity
 			StaffHandler myXMLHandler = new StaffHandler();   
 			xr.setContentHandler(myXMLHandler);
 			xr.parse(new InputSource(is));
+			http.getConnectionManager().shutdown();
 			sitesList = StaffHandler.sitesList;
 			Log.v("tyty", "uuu");
 			ID = new String[sitesList.getID().size()];

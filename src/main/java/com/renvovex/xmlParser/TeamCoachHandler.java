@@ -90,6 +90,9 @@ public class TeamCoachHandler extends DefaultHandler {
 		if (currentElement) {
 			currentValue = new String(ch, start, length);
 			currentElement = false;
+		} else if (currentValue != null) {
+			// the parser may hand one element's text over in several chunks
+			currentValue += new String(ch, start, length);
 		}
 
 	}

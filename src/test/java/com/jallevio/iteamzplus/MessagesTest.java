@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class MessagesTest extends ServiceTest {
 
@@ -48,9 +49,16 @@ public class MessagesTest extends ServiceTest {
 		Dialog write = ShadowDialog.getLatestDialog();
 		assertEquals(View.GONE, write.findViewById(R.id.cancel).getVisibility());
 		((EditText) write.findViewById(R.id.edtInfo)).setText("Can I bring a friend?");
+		String path = Settings.bashPath;
+		Settings.bashPath = NOWHERE;
+		write.findViewById(R.id.send).performClick();
+		waitUntil(() -> "Message not sent, please try again.".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(write.isShowing());
+		Settings.bashPath = path;
 		write.findViewById(R.id.send).performClick();
 
 		Intent reopened = started(messages);
+		waitUntil(messages::isFinishing);
 		assertEquals(TabSecond.class.getName(), reopened.getComponent().getClassName());
 		assertTrue(reopened.getBooleanExtra("true", false));
 		Map<String, String> sent = service.store.one("TeamMessage", "Message", "Can I bring a friend?");

@@ -17,6 +17,9 @@ import android.widget.TextView;
 
 import com.renvovex.core.Settings;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +38,7 @@ public class NewsTest extends ServiceTest {
 	@Test
 	public void newsThenFeedItemsOpenTheirText() {
 		Settings.organizationID = 1;
+		service.store.add("RSS", new HashMap<String, String>(Map.of("OrganizationID", "1", "Name", "Gone", "URL", "http://127.0.0.1:1/rss")));
 		News news = loaded(News.class, null);
 		ListAdapter adapter = news.getListAdapter();
 		assertEquals(4, adapter.getCount());
@@ -96,6 +100,7 @@ public class NewsTest extends ServiceTest {
 	@Test
 	public void coachesAreGroupedByTeam() {
 		Settings.organizationID = 1;
+		service.store.one("Coach", "ID", "1").put("Name", "Pat & Lee Quinn");
 		CoacheDetails coaches = Robolectric.buildActivity(CoacheDetails.class).setup().get();
 		ExpandableListView list = coaches.getExpandableListView();
 		waitUntil(() -> list.getExpandableListAdapter() != null);
@@ -104,7 +109,7 @@ public class NewsTest extends ServiceTest {
 		for (int group = 0; group < 2; group++) {
 			assertTrue(list.isGroupExpanded(group));
 			if (adapter.getGroup(group).equals("Riverside Wolves")) {
-				assertEquals("Head : Pat Quinn", adapter.getChild(group, 0));
+				assertEquals("Head : Pat & Lee Quinn", adapter.getChild(group, 0));
 				assertEquals("Assitant1 :Morgan Wells", adapter.getChild(group, 1));
 			} else {
 				assertEquals("Unassigned", adapter.getGroup(group));

@@ -96,7 +96,7 @@ public class PlayersTest extends ServiceTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		shadowOf(details).receiveResult(camera, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888)));
-		assertTrue(service.store.one("Player", "ID", "2").get("Photo").length() > 0);
+		waitUntil(() -> service.store.one("Player", "ID", "2").get("Photo").length() > 0);
 
 		ImageView photo = openPlayer(1).findViewById(R.id.imageView);
 		assertEquals(75, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
