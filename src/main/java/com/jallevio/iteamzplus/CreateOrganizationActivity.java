@@ -148,6 +148,7 @@ public class CreateOrganizationActivity extends Activity {
 			CreateOrganizationHandler myXMLHandler = new CreateOrganizationHandler();
 			xr.setContentHandler(myXMLHandler);
 			xr.parse(new InputSource(is));
+			http.getConnectionManager().shutdown();
 
 			sitesList = CreateOrganizationHandler.sitesList;
 
@@ -213,14 +214,7 @@ public class CreateOrganizationActivity extends Activity {
 		    
 		    alertDialog.setButton2("No", new DialogInterface.OnClickListener() {
 		       public void onClick(DialogInterface dialog, int which) {
-		            if(Settings.GroupID!=0) {
-		            	getSharedPreferences("codeofaninja_shared_pref", 0);
-		            	callFacebookLogout(CreateOrganizationActivity.this);
-		            }
-		            
-		            SharedPreferences settings = getSharedPreferences("codeofaninja_shared_pref", 0);
-					settings.edit().putBoolean("login_status",false).commit();
-		     
+		            // No leaves without logging out.
 		            alertDialog.dismiss();
 		            finish();
 		            System.exit(0);

@@ -229,6 +229,7 @@ public class Home extends Activity
 			OrganizationHandler myXMLHandler = new OrganizationHandler();
 			xr.setContentHandler(myXMLHandler);
 			xr.parse(new InputSource(is));
+			httpClient.getConnectionManager().shutdown();
 			// The result is read from a static field of OrganizationHandler after parse returns.
 			sitesList = OrganizationHandler.sitesList;
 			System.out.println("count ----- "+ sitesList.getID().size());
@@ -285,6 +286,7 @@ public class Home extends Activity
 			    		pref.edit().putString("organizationID", "" + Settings.organizationID).commit();
 			    		Intent signUp=new Intent(Home.this, LoginButtonScreen.class);
 						startActivity(signUp);
+						dialog.dismiss();
 						finish();
 			     }
 			});

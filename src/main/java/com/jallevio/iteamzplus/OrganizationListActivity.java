@@ -132,8 +132,8 @@ public class OrganizationListActivity extends ListActivity {
 	}
 	public boolean onKeyDown(int keyCode, final KeyEvent event) {
 		 boolean ret = false;
-		 // Both dialog buttons log out: each clears login_status and exits the process. The
-		 // Facebook session is cleared only when Settings.GroupID is non-zero.
+		 // Yes logs out: it clears login_status, and the Facebook session when Settings.GroupID is
+		 // non-zero. No keeps the login. Both exit the process.
 		 if (keyCode == KeyEvent.KEYCODE_BACK) {
 		  
 			  final AlertDialog alertDialog = new AlertDialog.Builder(this)
@@ -167,16 +167,6 @@ public class OrganizationListActivity extends ListActivity {
 	   
 	                      @Override
 	                      public void onClick(DialogInterface dialog, int which) {
-	                    	  
-	                    	  if(Settings.GroupID!=0)
-                        	   {
-                        		   SharedPreferences settings = getSharedPreferences("codeofaninja_shared_pref", 0);		                        		 
-	                        	   callFacebookLogout(OrganizationListActivity.this) ;
-                        	   }
-	                    	  
-	                    	  SharedPreferences settings = getSharedPreferences("codeofaninja_shared_pref", 0);
-	                    	  settings.edit().putBoolean("login_status",false).commit();
-	                    	  
 	                        alertDialog.dismiss();
 	                        finish();
 	                        System.exit(0);

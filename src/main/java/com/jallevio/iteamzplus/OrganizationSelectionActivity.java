@@ -126,20 +126,7 @@ public class OrganizationSelectionActivity extends Activity {
 			});
 			alertDialog.setButton2("No", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-
-					if (Settings.GroupID != 0) {
-						getSharedPreferences("codeofaninja_shared_pref",
-								Context.MODE_PRIVATE);
-						callFacebookLogout(OrganizationSelectionActivity.this);
-					}
-
-					final SharedPreferences settings = OrganizationSelectionActivity.this
-							.getSharedPreferences(
-									"codeofaninja_shared_pref", 0);
-					settings.edit()
-							.putBoolean("login_status", false)
-							.commit();
-
+					// No leaves without logging out.
 					alertDialog.dismiss();
 					OrganizationSelectionActivity.this.finish();
 					System.exit(0);

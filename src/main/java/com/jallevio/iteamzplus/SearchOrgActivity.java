@@ -130,9 +130,9 @@ public class SearchOrgActivity extends ListActivity
     };
     
 	/**
-	 * Runs on the worker thread. It fetches matching organizations as XML, parses them and copies
-	 * them into fresh lists, then posts returnRes to the UI thread. On any exception it only logs
-	 * and dismisses the dialog, so the list from the previous search stays.
+	 * Runs on the worker thread. It fetches matching organizations as XML and parses them, then
+	 * posts returnRes to the UI thread, which copies them into fresh lists. On any exception it
+	 * only logs and dismisses the dialog, so the list from the previous search stays.
 	 */
 	private void backgroundProc1() 
 	{
@@ -161,22 +161,7 @@ public class SearchOrgActivity extends ListActivity
 			xr.setContentHandler(myXMLHandler);
 	            
 			xr.parse(new InputSource(is));
-			
-			// The result is read from a static field of MemberOrgHandler, not from the handler
-			// instance just used.
-			sitesList = MemberOrgHandler.sitesList;
-			
-			ID = new ArrayList<String>();
-			Name = new ArrayList<String>();
-			ownerName = new ArrayList<String>();
-
-			// Assumes the name and owner lists are at least as long as the ID list.
-			for(int i=0; i<sitesList.getID().size(); i++)
-			{
-				ID.add(sitesList.getID().get(i));
-				Name.add(sitesList.getName().get(i));
-				ownerName.add(sitesList.getOwnerName().get(i));
-			}
+			http.getConnectionManager().shutdown();
 					
 			handler1.post(doReturnRes1);
     	}
@@ -208,11 +193,28 @@ public class SearchOrgActivity extends ListActivity
 	
 	private void returnRes() 
 	{
-		// With no results only a toast is shown; any adapter from an earlier search stays on
-		// screen.
+		// The lists the adapter and row clicks read are replaced here on the UI thread, never
+		// under a list on screen. The result is read from a static field of MemberOrgHandler,
+		// not from the handler instance just used.
+		sitesList = MemberOrgHandler.sitesList;
+		
+		ID = new ArrayList<String>();
+		Name = new ArrayList<String>();
+		ownerName = new ArrayList<String>();
+
+		// Assumes the name and owner lists are at least as long as the ID list.
+		for(int i=0; i<sitesList.getID().size(); i++)
+		{
+			ID.add(sitesList.getID().get(i));
+			Name.add(sitesList.getName().get(i));
+			ownerName.add(sitesList.getOwnerName().get(i));
+		}
+		
+		// With no results a toast is shown, and the earlier results go with their lists.
 		if(sitesList.getID().size() == 0)
 		{
 			Toast.makeText(getApplicationContext(), "No Organization Found...", 1000).show();
+			setListAdapter(null);
 		}
 		else
 		{
@@ -329,17 +331,7 @@ public class SearchOrgActivity extends ListActivity
 			{
 				public void onClick(DialogInterface dialog, int which) 
 				{
-					if (Settings.GroupID != 0)
-					{
-						SharedPreferences settings = getSharedPreferences(
-								"codeofaninja_shared_pref", 0);
-						callFacebookLogout(SearchOrgActivity.this);
-					}
-
-					SharedPreferences settings = getSharedPreferences(
-							"codeofaninja_shared_pref", 0);
-					settings.edit().putBoolean("login_status", false).commit();
-
+					// No leaves without logging out.
 					alertDialog.dismiss();
 
 					finish();

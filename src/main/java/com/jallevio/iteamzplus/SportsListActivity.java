@@ -111,6 +111,7 @@ public class SportsListActivity extends ListActivity
 				SportsListHandler sportsListHandler = new SportsListHandler();
 				xr.setContentHandler(sportsListHandler);
 				xr.parse(new InputSource(is));
+				http.getConnectionManager().shutdown();
 				sitesList = SportsListHandler.sitesList;
 				
 				sportID = new String[sitesList.getSportID().size()];

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
@@ -76,15 +77,17 @@ public class OrganizationTest extends ServiceTest {
 	}
 
 	@Test
-	public void searchFindsAnOrganizationToJoin() {
+	public void searchFindsAnOrganizationToJoin() throws Exception {
 		SearchOrgActivity screen = search("lake");
 		waitUntil(() -> screen.getListAdapter() != null);
 		assertEquals(1, screen.getListView().getCount());
+		((EditText) screen.findViewById(R.id.orgSearchTxt)).setText("nothing like it");
+		screen.findViewById(R.id.orgSearchBtn).performClick();
+		joinWorkers();
 		click(screen.getListView(), 0);
 		assertOpensTabFirstFor(screen, 2);
-
-		search("nothing like it");
 		waitUntil(() -> "No Organization Found...".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, screen.getListAdapter());
 		search("");
 		assertEquals("Search string is empty", ShadowToast.getTextOfLatestToast());
 	}
@@ -144,12 +147,13 @@ public class OrganizationTest extends ServiceTest {
 		assertEquals(64, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
 	}
 
-	@Test
-	public void backThenYesLogsOut() {
+	/** Signs a member in with Facebook, opens the screen, presses Back and answers the logout question. */
+	private static Activity backAndAnswer(Class<? extends Activity> screenClass, int button) {
 		preferences().edit().putBoolean("login_status", true).putString("organizationID", "1").commit();
 		Settings.GroupID = 3;
 		Session.openActiveSession(null, true, (session, error) -> { });
-		OrganizationSelectionActivity screen = Robolectric.buildActivity(OrganizationSelectionActivity.class).setup().get();
+		Activity screen = Robolectric.buildActivity(screenClass, new Intent().putStringArrayListExtra("OrgName", new ArrayList<>())
+				.putStringArrayListExtra("OrgID", new ArrayList<>()).putStringArrayListExtra("OwnerName", new ArrayList<>())).setup().get();
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("Do you want to logout?", alertMessage());
 		SecurityManager previous = System.getSecurityManager();
@@ -164,17 +168,35 @@ public class OrganizationTest extends ServiceTest {
 			}
 		});
 		try {
-			ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 			shadowOf(android.os.Looper.getMainLooper()).idle();
+		} catch (SecurityException exit) {
+			// the process exit that ends the answer is blocked
 		} finally {
 			System.setSecurityManager(previous);
 		}
+		assertTrue(screen.isFinishing());
+		return screen;
+	}
+
+	@Test
+	public void backThenYesLogsOut() {
+		backAndAnswer(OrganizationSelectionActivity.class, DialogInterface.BUTTON_POSITIVE);
 		assertFalse(preferences().getBoolean("login_status", true));
 		assertTrue(Session.getActiveSession().isClosed());
-		assertTrue(screen.isFinishing());
 
 		Home home = Robolectric.buildActivity(Home.class).setup().get();
 		assertEquals(null, shadowOf(home).getNextStartedActivity());
 		assertEquals(0, Settings.organizationID);
+	}
+
+	@Test
+	public void backThenNoKeepsTheLogin() {
+		for (Class<? extends Activity> screen : Arrays.asList(OrganizationListActivity.class,
+				OrganizationSelectionActivity.class, SearchOrgActivity.class, CreateOrganizationActivity.class)) {
+			backAndAnswer(screen, DialogInterface.BUTTON_NEGATIVE);
+			assertTrue(screen.getSimpleName(), preferences().getBoolean("login_status", false));
+			assertFalse(screen.getSimpleName(), Session.getActiveSession().isClosed());
+		}
 	}
 }

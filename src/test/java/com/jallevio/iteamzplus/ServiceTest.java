@@ -98,12 +98,11 @@ public abstract class ServiceTest {
 		return ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
 	}
 
-	/** Lets the app's worker threads finish and the main looper handle what they posted. */
+	/** Lets the app's worker threads finish; what they posted waits for the main looper. */
 	protected static void joinWorkers() throws InterruptedException {
 		for (Thread worker : Thread.getAllStackTraces().keySet())
 			if (worker.getName().equals("Background2"))
 				worker.join();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The message of the latest alert dialog, or "". */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.os.Looper;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -137,6 +138,7 @@ public class SignUpTest extends ServiceTest {
 		screen.findViewById(R.id.submitBtn).performClick();
 		controller.pause().stop().destroy();
 		joinWorkers();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 	}
 }
