@@ -124,8 +124,14 @@ public class GetGamePicture extends Activity {
 		joinBtn.setOnClickListener(new OnClickListener() {							
     		public void onClick(View v) {				
     			// Capture or pick is offered only after the membership check passes. Otherwise
-    			// SendMessage is created with 0.
-    			if(sendreq()){
+    			// SendMessage is created with 0. The check runs off the UI thread, where the
+    			// platform refuses network calls, and its answer is handled back on it.
+    			new Thread(new Runnable() {
+    				public void run() {
+    					final boolean member = sendreq();
+    					handler.post(new Runnable() {
+    						public void run() {
+    			if(member){
 					if(isPictureSelected){
 						showImageTyepDialog();
 					} else {
@@ -139,6 +145,10 @@ public class GetGamePicture extends Activity {
 		    	}else{
 		    		new SendMessage(0);
 		    	}				
+    						}
+    					});
+    				}
+    			}, "Background2").start();
     		}
     	});
 		

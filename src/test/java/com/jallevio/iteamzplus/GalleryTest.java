@@ -32,6 +32,8 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -56,11 +58,23 @@ public class GalleryTest extends ServiceTest {
 		return grid;
 	}
 
+	/** Taps the upload control and waits for the membership check: the recorder it opens, or else the dialog it shows. */
+	private static Intent upload(GetGamePicture gallery) {
+		ShadowActivity shadow = shadowOf(gallery);
+		while (shadow.getNextStartedActivityForResult() != null)
+			; // drops what the gallery started before
+		ShadowAlertDialog.reset();
+		gallery.findViewById(R.id.join_team).performClick();
+		waitUntil(() -> shadow.peekNextStartedActivityForResult() != null || ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
+		return next == null ? null : next.intent;
+	}
+
 	@Test
 	public void memberUploadsAPictureThatOpensWithItsDescription() {
 		GetGamePicture gallery = gallery(null);
-		gallery.findViewById(R.id.join_team).performClick();
-		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		upload(gallery);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent camera = shadowOf(gallery).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -87,8 +101,8 @@ public class GalleryTest extends ServiceTest {
 		ImageView picture = details.findViewById(R.id.gamePictureDetailImageView);
 		waitUntil(() -> picture.getDrawable() != null);
 
-		gallery.findViewById(R.id.join_team).performClick();
-		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		upload(gallery);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		camera = shadowOf(gallery).getNextStartedActivityForResult().intent;
 		Settings.bashPath = NOWHERE;
 		shadowOf(gallery).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
@@ -109,8 +123,7 @@ public class GalleryTest extends ServiceTest {
 		gallery.findViewById(R.id.gameVideosBtn).performClick();
 		waitUntil(() -> "No Videos Found...".equals(ShadowToast.getTextOfLatestToast()));
 		gallery.desc = "Team photo";
-		gallery.findViewById(R.id.join_team).performClick();
-		Intent record = shadowOf(gallery).getNextStartedActivityForResult().intent;
+		Intent record = upload(gallery);
 		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, record.getAction());
 		shadowOf(gallery).receiveResult(record, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/video/media/7")));
@@ -135,8 +148,7 @@ public class GalleryTest extends ServiceTest {
 		}
 
 		MediaProvider.file = File.createTempFile("noframe", ".mp4").getPath();
-		gallery.findViewById(R.id.join_team).performClick();
-		record = shadowOf(gallery).getNextStartedActivityForResult().intent;
+		record = upload(gallery);
 		shadowOf(gallery).receiveResult(record, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/video/media/8")));
 		grid(gallery, R.id.gameVideoGridView, 2);
@@ -154,7 +166,7 @@ public class GalleryTest extends ServiceTest {
 		shadowOf(network).setActiveNetworkInfo(null);
 		Settings.bashPath = NOWHERE;
 		GetGamePicture offline = Robolectric.buildActivity(GetGamePicture.class).setup().get();
-		offline.findViewById(R.id.join_team).performClick();
-		assertEquals(null, shadowOf(offline).getNextStartedActivityForResult());
+		assertEquals(null, upload(offline));
+		waitUntil(() -> alertMessage().startsWith("You have to be a member of Riverside Wolves"));
 	}
 }
