@@ -479,6 +479,9 @@ public class ScoreUpdate extends Activity implements RadioGroup.OnCheckedChangeL
 	};
 
 	private void returnRes() {
+		// the answer waits for the reply, so the screen may be closed by then
+		if (isFinishing())
+			return;
 		alertDialog.setTitle("Score Update");
 		alertDialog.setMessage(updated ? "Score updated successfully" : "Score update failed, please try again.");
 		alertDialog.setButton("OK",
