@@ -158,9 +158,8 @@ public class GalleryTest extends ServiceTest {
 	public void nonMemberIsAskedToJoinFirst() {
 		Settings.MemberId = "4";
 		GetGamePicture gallery = gallery(null);
-		gallery.findViewById(R.id.join_team).performClick();
+		assertEquals(null, upload(gallery));
 		waitUntil(() -> alertMessage().startsWith("You have to be a member of Riverside Wolves"));
-		assertEquals(null, shadowOf(gallery).getNextStartedActivityForResult());
 
 		ConnectivityManager network = (ConnectivityManager) gallery.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(network).setActiveNetworkInfo(null);
