@@ -168,7 +168,7 @@ public class CreateOrganizationActivity extends Activity {
 
 			Settings.organizationID = Integer.parseInt((String) sitesList.getID().get(0));
 			SharedPreferences settings =
-					getSharedPreferences("codeofaninja_shared_pref", 0);
+					getSharedPreferences("codeofaninja_shared_pref", MODE_PRIVATE);
 				settings.edit().putString("organizationID",(String) sitesList.getID().get(0)).commit();
 			
 			Intent intent = new Intent(CreateOrganizationActivity.this,TabFirst.class);
@@ -195,13 +195,13 @@ public class CreateOrganizationActivity extends Activity {
 		       public void onClick(DialogInterface dialog, int which) {
 		    	   try {
 			    	   if(Settings.GroupID!=0) {
-			    		   getSharedPreferences("codeofaninja_shared_pref", 0);
+			    		   getSharedPreferences("codeofaninja_shared_pref", MODE_PRIVATE);
 			    		   callFacebookLogout(CreateOrganizationActivity.this);
 			    	   }
 			    	   
 			    	   alertDialog.dismiss();
 			    	   
-			    	   SharedPreferences settings = getSharedPreferences("codeofaninja_shared_pref", 0);
+			    	   SharedPreferences settings = getSharedPreferences("codeofaninja_shared_pref", MODE_PRIVATE);
 					   settings.edit().putBoolean("login_status",false).commit();
 		                finish();
 		                // System.exit ends the whole process, not only this activity.

@@ -339,7 +339,7 @@ public class GameInfo extends ListActivity implements LocationListener{
 			}
 			else{
 
-				Toast.makeText(this, "Location not available", 0).show();
+				Toast.makeText(this, "Location not available", Toast.LENGTH_SHORT).show();
 			}
 		}
 		else if(position == 5)
@@ -460,7 +460,7 @@ public class GameInfo extends ListActivity implements LocationListener{
 		else if(position == 6){
 			// Without stored coordinates, as on the maps row, there is nothing to search near.
 			if(GetGameDetails.lat[pos].length()<=3 || GetGameDetails.lang[pos].length()<=2){
-				Toast.makeText(this, "Location not available", 0).show();
+				Toast.makeText(this, "Location not available", Toast.LENGTH_SHORT).show();
 				return;
 			}
 

@@ -108,7 +108,7 @@ public class GetGameDetails extends ListActivity{
 		RelativeLayout top = (RelativeLayout)findViewById(R.id.top_bar);
 		top.setBackgroundResource(R.drawable.top_background);
 		TextView title = (TextView)findViewById(R.id.team_title);
-		title.setVisibility(0);
+		title.setVisibility(View.VISIBLE);
 		title.setText(Html.fromHtml("<B>"+Settings.TeamName+"<B>"));
 
 		layout = (LinearLayout)findViewById(R.id.mainLayout);
@@ -117,7 +117,7 @@ public class GetGameDetails extends ListActivity{
 		
 		ImageView upButton = (ImageView)findViewById(R.id.join_team);
 		upButton.setBackgroundResource(R.drawable.calendar);
-		upButton.setVisibility(0);
+		upButton.setVisibility(View.VISIBLE);
 		upButton.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View arg0) {

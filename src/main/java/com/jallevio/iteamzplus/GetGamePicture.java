@@ -306,9 +306,8 @@ public class GetGamePicture extends Activity {
 		    dialog.setCancelable(true);
 		    final EditText edtInfo = (EditText) dialog.findViewById(R.id.edtInfo);
 		    edtInfo.setHint("Enter Any Description");
-		    // ARGB value 0 is fully transparent, so only the dialog layout's own background is
-		    // visible.
-		    ColorDrawable cd = new ColorDrawable(0);
+		    // A transparent window leaves only the dialog layout's own background visible.
+		    ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 			dialog.getWindow().setBackgroundDrawable(cd);
 		    dialog.setCancelable(true); 
 		    
@@ -355,7 +354,7 @@ public class GetGamePicture extends Activity {
 		    dialog.setCancelable(true);
 		    final EditText edtInfo = (EditText) dialog.findViewById(R.id.edtInfo);
 		    edtInfo.setHint("Enter Any Description");
-		    ColorDrawable cd = new ColorDrawable(0);
+		    ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 			dialog.getWindow().setBackgroundDrawable(cd);
 		    dialog.setCancelable(true); 
 		    

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
+import android.view.View;
 import android.widget.MediaController;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -30,7 +31,7 @@ public class GetGameVideoDetails extends Activity{
 		RelativeLayout top = (RelativeLayout)findViewById(R.id.top_bar);
 		top.setBackgroundResource(R.drawable.top_background);
 		TextView title = (TextView)findViewById(R.id.team_title);
-		title.setVisibility(0);
+		title.setVisibility(View.VISIBLE);
 		title.setText(Html.fromHtml("<B>"+GameInfo.GAME_NAME+"<B>"));
 		
 		String getID =	getIntent().getStringExtra("ID");

@@ -341,7 +341,7 @@ public class GetPlayerFullDetails extends Activity {
 		if (imageID.trim().length() > 0) {
 			System.out.println("imageId --- " + imageID);
 			try {
-				byte[] decodedString = Base64.decode(imageID, 0);
+				byte[] decodedString = Base64.decode(imageID, Base64.DEFAULT);
 				Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length); 
 				picView.setImageBitmap(decodedByte);
 			} catch (Exception e) {

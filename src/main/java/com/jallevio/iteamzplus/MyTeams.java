@@ -373,7 +373,7 @@ class ViewHolder
 									Splash.callFacebookLogout(MyTeams.this);
 
 									SharedPreferences settings = MyTeams.this.getSharedPreferences(
-						        			"codeofaninja_shared_pref", 0);
+						        			"codeofaninja_shared_pref", MODE_PRIVATE);
 									// Clearing login_status records the logout. Exceptions here
 									// are swallowed, so the dialog stays open if logout fails.
 									settings.edit().putBoolean("login_status", false).commit();

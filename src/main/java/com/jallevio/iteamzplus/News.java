@@ -436,7 +436,7 @@ public class News extends ListActivity {
 					try {
 						Splash.callFacebookLogout(News.this);
 
-						SharedPreferences settings = getSharedPreferences("codeofaninja_shared_pref", 0);
+						SharedPreferences settings = getSharedPreferences("codeofaninja_shared_pref", MODE_PRIVATE);
 						 settings.edit().putBoolean("login_status",false).commit();
 						alertDialog.dismiss();
 						System.out.println("during exit --- "+Settings.organizationID);

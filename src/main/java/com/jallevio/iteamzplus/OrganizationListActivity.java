@@ -119,7 +119,7 @@ public class OrganizationListActivity extends ListActivity {
 		// restart.
 		Settings.organizationID = Integer.parseInt(orgIDList.get(position)) ;
 		
-		SharedPreferences settings = getSharedPreferences("codeofaninja_shared_pref", 0);
+		SharedPreferences settings = getSharedPreferences("codeofaninja_shared_pref", MODE_PRIVATE);
 		 settings.edit().putString("organizationID",Settings.organizationID+"").commit();
 		
 		
@@ -149,12 +149,12 @@ public class OrganizationListActivity extends ListActivity {
 
 	                        	   if(Settings.GroupID!=0)
 	                        	   {
-	                        		   SharedPreferences settings = getSharedPreferences("codeofaninja_shared_pref", 0);		                        		 
+	                        		   SharedPreferences settings = getSharedPreferences("codeofaninja_shared_pref", MODE_PRIVATE);		                        		 
 		                        	   callFacebookLogout(OrganizationListActivity.this) ;
 	                        	   }
 	                        	   
 	                        	   alertDialog.dismiss();
-			                       SharedPreferences settings = getSharedPreferences("codeofaninja_shared_pref", 0);
+			                       SharedPreferences settings = getSharedPreferences("codeofaninja_shared_pref", MODE_PRIVATE);
 			             	 	   settings.edit().putBoolean("login_status",false).commit();
                         	 	   finish() ;		                        	
 			                       System.exit(0) ;

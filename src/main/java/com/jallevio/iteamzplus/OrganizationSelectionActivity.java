@@ -50,7 +50,7 @@ public class OrganizationSelectionActivity extends Activity {
 		TextView title;
 		title = (TextView) findViewById(R.id.team_title);
 		title.setText("jalleVio Organization");
-		title.setTextColor(0xFFFFFFFF);
+		title.setTextColor(Color.WHITE);
 		title.setVisibility(View.VISIBLE);
 
 		searchOrgBtn.setOnClickListener(new View.OnClickListener() {
@@ -111,7 +111,7 @@ public class OrganizationSelectionActivity extends Activity {
 						alertDialog.dismiss();
 						final SharedPreferences settings = OrganizationSelectionActivity.this
 								.getSharedPreferences(
-										"codeofaninja_shared_pref", 0);
+										"codeofaninja_shared_pref", MODE_PRIVATE);
 						// commit() writes synchronously, so the cleared login flag is stored
 						// before System.exit ends the process.
 						settings.edit()

@@ -87,7 +87,7 @@ public class SearchOrgActivity extends ListActivity
 					}
 					else 
 					{
-						Toast.makeText(SearchOrgActivity.this, "Search string is empty", 0).show();
+						Toast.makeText(SearchOrgActivity.this, "Search string is empty", Toast.LENGTH_SHORT).show();
 					}
 				}
 				else
@@ -180,7 +180,7 @@ public class SearchOrgActivity extends ListActivity
 		// The row position indexes sitesList, which holds the same order as the adapter's lists.
 		// parseInt throws if the ID is not a decimal integer.
 		Settings.organizationID = Integer.parseInt(sitesList.getID().get(position));
-		SharedPreferences settings = getSharedPreferences("codeofaninja_shared_pref", 0);
+		SharedPreferences settings = getSharedPreferences("codeofaninja_shared_pref", MODE_PRIVATE);
 		settings.edit().putString("organizationID", "" + Settings.organizationID).commit();
 		
 		Intent intent = new Intent(SearchOrgActivity.this,
@@ -308,13 +308,13 @@ public class SearchOrgActivity extends ListActivity
 						if (Settings.GroupID != 0) 
 						{
 							SharedPreferences settings = getSharedPreferences(
-									"codeofaninja_shared_pref", 0);
+									"codeofaninja_shared_pref", MODE_PRIVATE);
 							callFacebookLogout(SearchOrgActivity.this);
 						}
 
 						alertDialog.dismiss();
 						SharedPreferences settings = getSharedPreferences(
-								"codeofaninja_shared_pref", 0);
+								"codeofaninja_shared_pref", MODE_PRIVATE);
 						settings.edit().putBoolean("login_status", false)
 								.commit();
 

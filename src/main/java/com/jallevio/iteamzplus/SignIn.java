@@ -283,7 +283,7 @@ public class SignIn extends Activity
 			
 			Settings.MemberId = (String) sitesList.getID().get(0);
 			SharedPreferences settings =
-				 getSharedPreferences("codeofaninja_shared_pref", 0);
+				 getSharedPreferences("codeofaninja_shared_pref", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("member_id", (String) sitesList.getID().get(0)); 
 			editor.putBoolean("login_status", true);
@@ -382,7 +382,7 @@ public class SignIn extends Activity
 			}else if(sitesList1.getID().size() == 1){
 				Settings.organizationID = Integer.parseInt((String) sitesList1.getID().get(0));
 				
-				SharedPreferences prfs = getSharedPreferences("codeofaninja_shared_pref", 0);
+				SharedPreferences prfs = getSharedPreferences("codeofaninja_shared_pref", MODE_PRIVATE);
 				prfs.edit().putString("organizationID", String.valueOf(Settings.organizationID)).commit();
 				myProgressDialog.dismiss();
 				Intent intent = new Intent(SignIn.this,

@@ -236,7 +236,7 @@ public class SignUp extends Activity implements NumberPickerDialog.OnNumberChang
 			Toast.makeText(getApplicationContext(), "Registration Failed...",1000).show();
 		} else {
 			Settings.MemberId=sitesList.getID().get(0);
-			SharedPreferences settings = getSharedPreferences("codeofaninja_shared_pref", 0);
+			SharedPreferences settings = getSharedPreferences("codeofaninja_shared_pref", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("member_id", sitesList.getID().get(0));
 			editor.putBoolean("login_status", true);
@@ -315,7 +315,7 @@ public class SignUp extends Activity implements NumberPickerDialog.OnNumberChang
 
 		} else if (sitesList1.getID().size() == 1) {
 			Settings.organizationID = Integer.parseInt(sitesList1.getID().get(0));
-			getSharedPreferences("codeofaninja_shared_pref", 0).edit().
+			getSharedPreferences("codeofaninja_shared_pref", MODE_PRIVATE).edit().
 				putString("organizationID", Settings.organizationID+"").commit();
 			myProgressDialog.dismiss();
 			

@@ -311,7 +311,7 @@ public class Splash extends Activity{
 				public void onClick(View v) {
 						Settings.organizationID	=	Integer.parseInt(ID.get(grpSpinner.getSelectedItemPosition()));
 						
-						SharedPreferences settings = getSharedPreferences("codeofaninja_shared_pref", 0);
+						SharedPreferences settings = getSharedPreferences("codeofaninja_shared_pref", MODE_PRIVATE);
 						settings.edit().putString("organizationID", ""+Settings.organizationID).commit();
 						dialog.dismiss();
 				}
@@ -512,7 +512,7 @@ public class Splash extends Activity{
 					// the value is written with the ""+ prefix.
 					Settings.organizationID = Integer.parseInt(sitesList.getID().get(0));
 					
-					SharedPreferences settings = getSharedPreferences("codeofaninja_shared_pref", 0);
+					SharedPreferences settings = getSharedPreferences("codeofaninja_shared_pref", MODE_PRIVATE);
 					settings.edit().putString("organizationID", ""+Settings.organizationID).commit();
 				}
 				else if(sitesList.getID().size() == 0)
@@ -546,7 +546,7 @@ public class Splash extends Activity{
 	}
 	
 	private void showMessage() {
-		preferences = getSharedPreferences(getPackageName(), 0);
+		preferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		if (preferences.getBoolean("TEAMCOMCAST_SHOW_FOLLOW_US", true)) {
 			final AlertDialog alertDialog=	new AlertDialog.Builder(Splash.this).create();
 			alertDialog.setMessage("Follow us on");
@@ -637,7 +637,7 @@ public class Splash extends Activity{
 	                                        	// Settings.GroupID is nonzero.
 	                                        	if(Settings.GroupID != 0)
 	                              			{
-	                              				SharedPreferences settings = getSharedPreferences("codeofaninja_shared_pref", 0);
+	                              				SharedPreferences settings = getSharedPreferences("codeofaninja_shared_pref", MODE_PRIVATE);
 	                              				//Facebook Logout
 	                              			      callFacebookLogout(Splash.this);
 	                              			}
@@ -645,7 +645,7 @@ public class Splash extends Activity{
 	                                                alertDialog.dismiss();
 	                               // Clearing login_status before exiting means the next launch
 	                               // starts logged out.
-	                               SharedPreferences settings = getSharedPreferences("codeofaninja_shared_pref", 0);
+	                               SharedPreferences settings = getSharedPreferences("codeofaninja_shared_pref", MODE_PRIVATE);
 	                               settings.edit().putBoolean("login_status", false).commit();
 	                               
 	                               finish();

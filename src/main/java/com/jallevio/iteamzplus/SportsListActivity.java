@@ -207,7 +207,7 @@ public class SportsListActivity extends ListActivity
 				holder = (ViewHolder) convertView.getTag();
 			} 
 			holder.textLine.setText(Html.fromHtml("<b>"+name[position]+"</b>"));
-			holder.textEnd.setVisibility(8);
+			holder.textEnd.setVisibility(View.GONE);
 			return convertView;
 		}	
 		public Filter getFilter() 
@@ -248,7 +248,7 @@ public class SportsListActivity extends ListActivity
 					try
 					{
 							Splash.callFacebookLogout(SportsListActivity.this);	
-						SharedPreferences settings = getSharedPreferences("codeofaninja_shared_pref", 0);
+						SharedPreferences settings = getSharedPreferences("codeofaninja_shared_pref", MODE_PRIVATE);
 						settings.edit().putBoolean("login_status", false).commit();
 						alertDialog.dismiss();
 						SportsListActivity.this.finish();

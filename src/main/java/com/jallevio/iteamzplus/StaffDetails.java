@@ -61,7 +61,7 @@ public class StaffDetails extends ListActivity
 		jointeam.setVisibility(View.INVISIBLE);
 		  
 		TextView title= (TextView) findViewById(R.id.team_title);
-		 title.setVisibility(0);
+		 title.setVisibility(View.VISIBLE);
 		   title.setText(Html.fromHtml("<B>Staff<B>")); 
 		if(Util.check_networkstatus(getApplicationContext()) )
 		{

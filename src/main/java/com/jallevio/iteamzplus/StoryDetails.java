@@ -63,7 +63,7 @@ public class StoryDetails extends Activity
 			R.string.network_not_available, 1000).show();
 		} 
 		join=(ImageView) findViewById(R.id.join_team); 
-		join.setVisibility(0);
+		join.setVisibility(View.VISIBLE);
 		join.setBackgroundResource(R.drawable.share);
 		webViewStory = (WebView) findViewById(R.id.webViewStory); 
 		
