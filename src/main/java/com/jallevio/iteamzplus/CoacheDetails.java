@@ -153,16 +153,16 @@ public class CoacheDetails extends ExpandableListActivity {
 			phoneNum = new String[sitesList.getID().size()];
 			
 			for(int i=0;i<sitesList.getID().size();i++) {
-				ID[i] = (String) sitesList.getID().get(i);
-				Name[i] = (String) sitesList.getName().get(i);
-				TypeID[i] = (String) sitesList.getTypeId().get(i);
-				emailID[i] = (String) sitesList.getEmailID().get(i);
-				phoneNum[i] = (String) sitesList.getPhoneNumber().get(i);
+				ID[i] = sitesList.getID().get(i);
+				Name[i] = sitesList.getName().get(i);
+				TypeID[i] = sitesList.getTypeId().get(i);
+				emailID[i] = sitesList.getEmailID().get(i);
+				phoneNum[i] = sitesList.getPhoneNumber().get(i);
 				// Team ID "0" is grouped under "Unassigned", whatever team name came with it.
 				if(sitesList.getTeamID().get(i).equals("0")) {
 					TeamName[i] = "Unassigned";
 				} else {
-					TeamName[i] = (String) sitesList.getTeamName().get(i);
+					TeamName[i] = sitesList.getTeamName().get(i);
 				}
 				teamSet.add(TeamName[i]);
 				String n = "";
@@ -249,8 +249,7 @@ public class CoacheDetails extends ExpandableListActivity {
 				childData.add(items);
 			}
 			
-			// Collections.list returns an ArrayList, so this cast holds.
-			ArrayList<String> parentItems = (ArrayList<String>) Collections.list(teamList.keys());
+			ArrayList<String> parentItems = Collections.list(teamList.keys());
 			
 			System.out.println("parent count ---"+parentItems.size()+"----------"+childData.size());
 			MyExpandableAdapter adapter = new MyExpandableAdapter(parentItems,childData);

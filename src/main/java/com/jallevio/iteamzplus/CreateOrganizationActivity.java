@@ -166,10 +166,10 @@ public class CreateOrganizationActivity extends Activity {
 		// preferences. With no ID the screen stays open without a message.
 		if (sitesList.getID().size() > 0) {
 
-			Settings.organizationID = Integer.parseInt((String) sitesList.getID().get(0));
+			Settings.organizationID = Integer.parseInt(sitesList.getID().get(0));
 			SharedPreferences settings =
 					getSharedPreferences("codeofaninja_shared_pref", MODE_PRIVATE);
-				settings.edit().putString("organizationID",(String) sitesList.getID().get(0)).commit();
+				settings.edit().putString("organizationID",sitesList.getID().get(0)).commit();
 			
 			Intent intent = new Intent(CreateOrganizationActivity.this,TabFirst.class);
 			startActivity(intent);

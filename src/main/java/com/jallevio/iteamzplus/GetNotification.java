@@ -128,7 +128,7 @@ public class GetNotification extends Activity {
 			status = new ArrayList<String>();
 
 			for (int i = 0; i < sitesList.getBoolean().size(); i++) {
-				status.add((String) sitesList.getBoolean().get(i));
+				status.add(sitesList.getBoolean().get(i));
 			}
 
 			handler.post(doReturnRes);

@@ -252,8 +252,8 @@ public class SignIn extends Activity
 			uID = new String [sitesList.getID().size()];
 			for (int i = 0; i < sitesList.getStatus().size();i++)
 			{
-				status[i] = (String) sitesList.getStatus().get(i);
-				uID[i] = (String) sitesList.getID().get(i);
+				status[i] = sitesList.getStatus().get(i);
+				uID[i] = sitesList.getID().get(i);
 				
 			}
 			
@@ -272,7 +272,7 @@ public class SignIn extends Activity
 	private void returnRes()
 	{
 		myProgressDialog.dismiss();
-		 if (sitesList == null || sitesList.getStatus().size() <= 0 || ((String) sitesList.getStatus().get(0)).toString().equals("false"))
+		 if (sitesList == null || sitesList.getStatus().size() <= 0 || sitesList.getStatus().get(0).toString().equals("false"))
 		{
 			Toast.makeText(getApplicationContext(),"Login Failed...", 1000).show();
 			
@@ -281,11 +281,11 @@ public class SignIn extends Activity
 		{
 			// all parameters are OK.. so move to next activity
 			
-			Settings.MemberId = (String) sitesList.getID().get(0);
+			Settings.MemberId = sitesList.getID().get(0);
 			SharedPreferences settings =
 				 getSharedPreferences("codeofaninja_shared_pref", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
-			editor.putString("member_id", (String) sitesList.getID().get(0)); 
+			editor.putString("member_id", sitesList.getID().get(0)); 
 			editor.putBoolean("login_status", true);
 			editor.commit(); 
 			
@@ -355,11 +355,11 @@ public class SignIn extends Activity
 		    ownerName = new ArrayList<String>();
 		    for (int i = 0; i < sitesList1.getID().size();i++)
 		    {
-		    		ID.add((String) sitesList1.getID().get(i)); 
-					Name.add((String) sitesList1.getName().get(i)); 
-					ownerName.add((String) sitesList1.getOwnerName().get(i)); 
+		    		ID.add(sitesList1.getID().get(i)); 
+					Name.add(sitesList1.getName().get(i)); 
+					ownerName.add(sitesList1.getOwnerName().get(i)); 
 					
-					System.out.println("org id ---- "+(String) sitesList1.getID().get(i) +" --- "+sitesList1.getID().size());
+					System.out.println("org id ---- "+sitesList1.getID().get(i) +" --- "+sitesList1.getID().size());
 			
 				
 			}
@@ -380,7 +380,7 @@ public class SignIn extends Activity
 				finish(); 
 				
 			}else if(sitesList1.getID().size() == 1){
-				Settings.organizationID = Integer.parseInt((String) sitesList1.getID().get(0));
+				Settings.organizationID = Integer.parseInt(sitesList1.getID().get(0));
 				
 				SharedPreferences prfs = getSharedPreferences("codeofaninja_shared_pref", MODE_PRIVATE);
 				prfs.edit().putString("organizationID", String.valueOf(Settings.organizationID)).commit();

@@ -289,7 +289,7 @@ public class Splash extends Activity{
 		else
 		{
 			LayoutInflater inflater	=	getLayoutInflater();
-			View	child	=	(View)inflater.inflate(R.layout.organization_list,null);
+			View	child	=	inflater.inflate(R.layout.organization_list,null);
 			
 			grpSpinner	=	(Spinner)child.findViewById(R.id.organizationSpinner);
 			
