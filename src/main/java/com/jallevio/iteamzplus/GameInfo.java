@@ -45,9 +45,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Shows one game from the parallel arrays in GetGameDetails, chosen by the index pos. The list has
- * ten rows keyed "0" to "9" in obg. The row positions in getView and onListItemClick must match
- * those keys.
+ * Shows one game from the parallel arrays in GetGameDetails, chosen by the index pos. The list's
+ * ten rows are keyed "0" to "9" in rows. The row positions in getView and onListItemClick must
+ * match those keys.
  */
 public class GameInfo extends ListActivity implements LocationListener{
 
@@ -56,7 +56,7 @@ public class GameInfo extends ListActivity implements LocationListener{
 	TextView addToCalText;
 	public static String GAME_NAME = "";
 	private EfficientAdapter adap;
-	Hashtable<String, String> obg = new Hashtable<String, String>();
+	Hashtable<String, String> rows = new Hashtable<String, String>();
 	LinearLayout layout;
 	ImageView join;
 
@@ -193,8 +193,8 @@ public class GameInfo extends ListActivity implements LocationListener{
 		// test is repeated in onListItemClick and getView; keep all three in step.
 		if(GetGameDetails.Result[pos].toString().length()==0 || GetGameDetails.Result[pos].toString().equals("0") || 
 				GetGameDetails.Result[pos].toLowerCase().toString().equals("none")){
-			obg.put("0", GetGameDetails.TeamScore[pos]+"-"+GetGameDetails.OpponentScore[pos]);
-			obg.put("1", "@"+GetGameDetails.Opponent[pos]);
+			rows.put("0", GetGameDetails.TeamScore[pos]+"-"+GetGameDetails.OpponentScore[pos]);
+			rows.put("1", "@"+GetGameDetails.Opponent[pos]);
 
 			GAME_NAME = GetGameDetails.Opponent[pos];
 		}
@@ -229,8 +229,8 @@ public class GameInfo extends ListActivity implements LocationListener{
 				str = "";
 			}
 
-			obg.put("0", str +"\t"+GetGameDetails.TeamScore[pos]+"-"+GetGameDetails.OpponentScore[pos]);
-			obg.put("1", GetGameDetails.Opponent[pos]);
+			rows.put("0", str +"\t"+GetGameDetails.TeamScore[pos]+"-"+GetGameDetails.OpponentScore[pos]);
+			rows.put("1", GetGameDetails.Opponent[pos]);
 
 			GAME_NAME = GetGameDetails.Opponent[pos];
 		}
@@ -259,17 +259,17 @@ public class GameInfo extends ListActivity implements LocationListener{
 			data = "<b>"+Util.string_to_week(GetGameDetails.DateAndTime[pos])+ "\t\t"+Integer.parseInt(splitString[1]) + "/"+daySplit[0] +"/"+splitString[0]+"\t\t"+time+"</b>";
 		}
 
-		obg.put("2", data);
-		obg.put("3", "<html>"+GetGameDetails.Location[pos]+"<br>"+GetGameDetails.SubLocation[pos]+"</html>");
-		obg.put("4", GetGameDetails.LocationPhone[pos]);
-		obg.put("5", GetGameDetails.LocationURL[pos]);
+		rows.put("2", data);
+		rows.put("3", "<html>"+GetGameDetails.Location[pos]+"<br>"+GetGameDetails.SubLocation[pos]+"</html>");
+		rows.put("4", GetGameDetails.LocationPhone[pos]);
+		rows.put("5", GetGameDetails.LocationURL[pos]);
 
 		// getView replaces the text of rows 6 to 8 with its own labels, and the text of row 9 with
 		// the game notes.
-		obg.put("6", "POI Near");
-		obg.put("7", "Live STream");
-		obg.put("8", "Game Video");
-		obg.put("9", "Notes");
+		rows.put("6", "POI Near");
+		rows.put("7", "Live STream");
+		rows.put("8", "Game Video");
+		rows.put("9", "Notes");
 
 		adap = new EfficientAdapter(getApplicationContext());
 		setListAdapter(adap);
@@ -608,7 +608,7 @@ public class GameInfo extends ListActivity implements LocationListener{
 		 */
 		public int getCount() {
 			// Always 10, since onCreate puts keys "0" to "9".
-			return obg.size();
+			return rows.size();
 		}
 
 		/**
@@ -660,11 +660,11 @@ public class GameInfo extends ListActivity implements LocationListener{
 			if(position == 0 && (GetGameDetails.Result[pos].toString().length()==0 || GetGameDetails.Result[pos].toString().equals("0") ||
 					GetGameDetails.Result[pos].toLowerCase().toString().equals("none")) && Settings.MemberId.toString().equals(Settings.ManagerId)){						
 
-				holder.textGame.setText(Html.fromHtml("<b>"+obg.get( position+"")+ " (Update Score)"	+"</b>"));
+				holder.textGame.setText(Html.fromHtml("<b>"+rows.get( position+"")+ " (Update Score)"	+"</b>"));
 			}
 			else{
 
-				holder.textGame.setText(Html.fromHtml("<b>"+obg.get( position+"")+"</b>"));
+				holder.textGame.setText(Html.fromHtml("<b>"+rows.get( position+"")+"</b>"));
 			}
 			// Rows are recycled, so visibility is reset on every bind before a branch hides the
 			// image.

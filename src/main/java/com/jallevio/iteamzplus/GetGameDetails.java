@@ -131,15 +131,15 @@ public class GetGameDetails extends ListActivity{
 
 						SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");  
 						SimpleDateFormat format = new SimpleDateFormat("hh:mm a");
-						Date ccmT = null;
+						Date gameTime = null;
 						try {
 							// The time text is expected as "hh:mm a", e.g. "07:30 PM" gives hours
 							// 19 and minutes 30.
-							ccmT = format.parse(time);
+							gameTime = format.parse(time);
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
-						setAlertOnDevice(GetGameDetails.this, Integer.parseInt(date[1]), Integer.parseInt(date[0]),Integer.parseInt(date[2]), ccmT.getHours(), ccmT.getMinutes(), Settings.TeamName);
+						setAlertOnDevice(GetGameDetails.this, Integer.parseInt(date[1]), Integer.parseInt(date[0]),Integer.parseInt(date[2]), gameTime.getHours(), gameTime.getMinutes(), Settings.TeamName);
 					}
 
 					final AlertDialog alertDialog = new AlertDialog.Builder(GetGameDetails.this).create();

@@ -658,14 +658,14 @@ public class GetGamePicture extends Activity {
 			String  responseStr = getStringFromInputStream(is);
 			responseStr = responseStr.replaceAll("\"", " ");
 			System.out.println("response is--->"+responseStr);
-			String [] spt = responseStr.trim().split("xmlns= http://tempuri.org/ >");
-			System.out.println("spt is--->"+spt[0]);
-			String [] sptSpt = spt[1].split("</int");
-			System.out.println("spt is final --->" + sptSpt[0]);
+			String [] replyParts = responseStr.trim().split("xmlns= http://tempuri.org/ >");
+			System.out.println("spt is--->"+replyParts[0]);
+			String [] idParts = replyParts[1].split("</int");
+			System.out.println("spt is final --->" + idParts[0]);
 			// The thumbnail is taken from imageBitmap, not from the task parameters. The click
 			// handler must assign imageBitmap before it starts UploadFilesTask, or this sends a
 			// stale or null bitmap.
-			uploadThumbnail(getBase64OfBitmap(imageBitmap), sptSpt[0]);
+			uploadThumbnail(getBase64OfBitmap(imageBitmap), idParts[0]);
 			return true;
 		}catch (Exception e){
 			Log.e("f", e.toString());
@@ -705,10 +705,10 @@ public class GetGamePicture extends Activity {
 			String  responseStr = getStringFromInputStream(is);
 			System.out.println("response is ----- " + responseStr);
 			responseStr = responseStr.replaceAll("\"", " ");	
-			String [] spt = responseStr.trim().split("xmlns= http://tempuri.org/ >");
-			String [] sptSpt = spt[1].split("</int");
+			String [] replyParts = responseStr.trim().split("xmlns= http://tempuri.org/ >");
+			String [] idParts = replyParts[1].split("</int");
 			if (videoBitmap != null)
-				uploadThumbnail(getBase64OfBitmap(videoBitmap), sptSpt[0]);
+				uploadThumbnail(getBase64OfBitmap(videoBitmap), idParts[0]);
 			return true;
 		}
 		catch (Exception e){

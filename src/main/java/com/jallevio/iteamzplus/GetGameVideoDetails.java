@@ -34,15 +34,15 @@ public class GetGameVideoDetails extends Activity{
 		title.setVisibility(View.VISIBLE);
 		title.setText(Html.fromHtml("<B>"+GameInfo.GAME_NAME+"<B>"));
 		
-		String getID =	getIntent().getStringExtra("ID");
+		String id =	getIntent().getStringExtra("ID");
 		String finalID = "";
 		// Left-pad the id with zeros to 10 characters
-		for(int i=0;i<10-getID.trim().length();i++){
+		for(int i=0;i<10-id.trim().length();i++){
 			finalID = finalID+"0";
 		}
 		// The pad count uses the trimmed length and the final trim drops surrounding spaces, e.g.
 		// "123" becomes "0000000123". An ID of ten or more characters gets no padding.
-		finalID = finalID+getID;
+		finalID = finalID+id;
 		System.out.println("final id is --- "+finalID.trim());
 
 		String mediaUrl = Settings.mediaPath+"Data/"+finalID.trim()+".mp4";

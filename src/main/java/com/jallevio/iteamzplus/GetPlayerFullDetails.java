@@ -185,14 +185,14 @@ public class GetPlayerFullDetails extends Activity {
 					break;
 
 				default:
-					String color = (((TextView) v).getText().toString())
+					String number = (((TextView) v).getText().toString())
 							.replaceAll("[()\\s-]", "");
 
 					Intent in = new Intent(Intent.ACTION_DIAL);
 					// Needed because the dial screen is started from the application context
 					// rather than from this activity.
 					in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					in.setData(Uri.parse("tel:" + color.toString().trim()));
+					in.setData(Uri.parse("tel:" + number.toString().trim()));
 					getApplicationContext().startActivity(in);
 
 					break;
@@ -377,8 +377,8 @@ public class GetPlayerFullDetails extends Activity {
 		if (resultCode == Activity.RESULT_OK && requestCode == 567) {
 			Bitmap photo = (Bitmap) data.getExtras().get("data");
 			Bitmap resized = getResizedBitmap(photo, 100,100);
-			Bitmap liked=Bitmap.createScaledBitmap(resized, 75, 75, true);
-			picView.setImageBitmap(liked);
+			Bitmap thumbnail=Bitmap.createScaledBitmap(resized, 75, 75, true);
+			picView.setImageBitmap(thumbnail);
 			String url=Settings.bashPath+"UploadPlayerPhoto";
 			DefaultHttpClient http=new DefaultHttpClient(Util.httpTimeSet());
 			UsernamePasswordCredentials c = new UsernamePasswordCredentials(
@@ -397,7 +397,7 @@ public class GetPlayerFullDetails extends Activity {
 				List<NameValuePair> params = new ArrayList<NameValuePair>(8);
 
 				params.add(new BasicNameValuePair("playerID", ID));
-				params.add(new BasicNameValuePair("imgPhoto", getBase64OfBitmap(liked)));
+				params.add(new BasicNameValuePair("imgPhoto", getBase64OfBitmap(thumbnail)));
 				// The photo is sent as PNG in Base64 inside a UTF-8 form field. A failed upload is
 				// only logged, and the new picture stays on screen.
 				httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));

@@ -195,7 +195,7 @@ public class GetPracticeDetails extends ListActivity
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			SAXParser sp = spf.newSAXParser();
 			sp.getXMLReader();
-			String url = "";					
+			String xml = "";					
 			DefaultHttpClient httpClient = new DefaultHttpClient(Util.httpTimeSet());
 			UsernamePasswordCredentials c  = new UsernamePasswordCredentials(Settings.authUserName,Settings.authPassword);  
 			BasicCredentialsProvider cP = new BasicCredentialsProvider();
@@ -205,9 +205,9 @@ public class GetPracticeDetails extends ListActivity
 			XMLParser parser = new XMLParser();
 			// url holds the string returned by getXmlFromUrl, and getDomElement parses that
 			// string.
-			url = parser.getXmlFromUrl(Settings.bashPath + "GetPractices?TeamID=" + Settings.TeamID);
+			xml = parser.getXmlFromUrl(Settings.bashPath + "GetPractices?TeamID=" + Settings.TeamID);
 			
-			Document doc = parser.getDomElement(url); // getting DOM element
+			Document doc = parser.getDomElement(xml); // getting DOM element
 			NodeList nl = doc.getElementsByTagName("Practice");
 
 			// All six arrays get the same length so their indices line up. Zero Practice elements

@@ -130,20 +130,20 @@ public class MissionDetails extends Activity
 			Pattern p = Pattern.compile("&amp;nbsp;");
 			// Strips the XML declaration and the string wrapper, then unescapes &lt; and &gt; so
 			// embedded HTML renders. For example, "&lt;p&gt;Hi&lt;/p&gt;" becomes "<p>Hi</p>".
-			String ss = story.toString().replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", "");
-	        ss=ss.replace("<string xmlns=\"http://tempuri.org/\">", "");
-	        ss =ss.replace("</string>", "");
-	        ss =ss.replaceAll("&lt;", "<");
-	        ss=ss.replaceAll("&gt;", ">");
-	        System.out.println("string is --- " + ss);
-	        ss = ss.replaceAll("&nbsp;", " ");
+			String body = story.toString().replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", "");
+	        body=body.replace("<string xmlns=\"http://tempuri.org/\">", "");
+	        body =body.replace("</string>", "");
+	        body =body.replaceAll("&lt;", "<");
+	        body=body.replaceAll("&gt;", ">");
+	        System.out.println("string is --- " + body);
+	        body = body.replaceAll("&nbsp;", " ");
 	        // Doubly escaped non-breaking spaces "&amp;nbsp;" become plain spaces. Other &amp;
 	        // sequences are left as they are.
-	        Matcher m = p.matcher(ss);
-	        ss = m.replaceAll(" ");
+	        Matcher m = p.matcher(body);
+	        body = m.replaceAll(" ");
 	        
 			// Wraps the cleaned text in an html/body shell before loading it.
-			webViewStory.loadDataWithBaseURL("", "<html><body>"+ss+ "</body></html>", "text/html", "UTF-8", null);
+			webViewStory.loadDataWithBaseURL("", "<html><body>"+body+ "</body></html>", "text/html", "UTF-8", null);
 		}
 		
 		myProgressDialog.dismiss();

@@ -372,15 +372,15 @@ public class News extends ListActivity {
 				// Any other text must contain a comma, or this throws. The part after the first
 				// comma, up to the first colon, is kept without its last two characters. So " dd
 				// Mon yyyy hh" loses the two-digit hour.
-				char[] cRevString = DateAndTime.get(position).split(",")[1].split(":")[0].toCharArray();
-				String cRevName = "";
-				for (int i = 0; i < cRevString.length; i++) {
-					if (i < cRevString.length - 2) {
-						cRevName += cRevString[i];
+				char[] dateChars = DateAndTime.get(position).split(",")[1].split(":")[0].toCharArray();
+				String dateText = "";
+				for (int i = 0; i < dateChars.length; i++) {
+					if (i < dateChars.length - 2) {
+						dateText += dateChars[i];
 					}
 				}
-				holder.text2.setText(cRevName);
-				date.add(cRevName);
+				holder.text2.setText(dateText);
+				date.add(dateText);
 			}			
 			return convertView;
 		}

@@ -64,8 +64,8 @@ public class SportsListActivity extends ListActivity
     {
         super.onCreate(savedInstanceState); 
         setContentView(R.layout.list_main);
-        RelativeLayout temp =(RelativeLayout)findViewById(R.id.top_bar);
-        temp.setBackgroundResource(R.drawable.banner);        
+        RelativeLayout topBar =(RelativeLayout)findViewById(R.id.top_bar);
+        topBar.setBackgroundResource(R.drawable.banner);        
         if(Util.check_networkstatus(getApplicationContext()) )
 		{
 			Thread thread = new Thread(null, doBackgroundProc, "Background2"); 

@@ -55,8 +55,8 @@ public class StaffDetails extends ListActivity
 	{
 		super.onCreate(savedInstanceState); 
 		setContentView(R.layout.list_main);
-		RelativeLayout temp =(RelativeLayout)findViewById(R.id.top_bar);
-		temp.setBackgroundResource(R.drawable.top_background);
+		RelativeLayout topBar =(RelativeLayout)findViewById(R.id.top_bar);
+		topBar.setBackgroundResource(R.drawable.top_background);
 		ImageView jointeam =(ImageView)findViewById(R.id.join_team);
 		jointeam.setVisibility(View.INVISIBLE);
 		  

@@ -145,18 +145,18 @@ public class StoryDetails extends Activity
 			TextView textTitle = (TextView)findViewById(R.id.story_title);
 			textTitle.setText(Html.fromHtml("<B>"+getIntent().getStringExtra("title")+"</B>"));
 			Pattern p = Pattern.compile("&amp;nbsp;");
-			String temp =sb.toString().replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", "");
-			temp =temp.replace("<string xmlns=\"http://tempuri.org/\">", "");
-			temp =temp.replace("</string>", "");
+			String body =sb.toString().replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", "");
+			body =body.replace("<string xmlns=\"http://tempuri.org/\">", "");
+			body =body.replace("</string>", "");
 
-			temp= temp.replaceAll("&lt;", "<");
-			temp= temp.replaceAll("&gt;", ">");
-			System.out.println("string is --- "+temp);
-		    temp=temp.replaceAll("&nbsp;", " ");  
-		    Matcher m = p.matcher(temp); 
-		    temp = m.replaceAll(" "); 
+			body= body.replaceAll("&lt;", "<");
+			body= body.replaceAll("&gt;", ">");
+			System.out.println("string is --- "+body);
+		    body=body.replaceAll("&nbsp;", " ");  
+		    Matcher m = p.matcher(body); 
+		    body = m.replaceAll(" "); 
 			
-			webViewStory.loadDataWithBaseURL("", "<html><body>"+temp+"</body></html>", "text/html", "UTF-8", null);
+			webViewStory.loadDataWithBaseURL("", "<html><body>"+body+"</body></html>", "text/html", "UTF-8", null);
 		}  
 		myProgressDialog.dismiss(); 
 	}

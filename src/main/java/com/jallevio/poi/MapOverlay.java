@@ -104,9 +104,9 @@ public class MapOverlay extends MapActivity {
 				double latitude = Double.parseDouble(lati[i]);
 				double longitude = Double.parseDouble(longt[i]);
 
-				GeoPoint npark = new GeoPoint((int) (latitude * 1E6),
+				GeoPoint point = new GeoPoint((int) (latitude * 1E6),
 						(int) (longitude * 1E6));
-				locations.add(new OverlayItem(npark, Name[i], Name[i]));
+				locations.add(new OverlayItem(point, Name[i], Name[i]));
 				populate();
 			}
 
