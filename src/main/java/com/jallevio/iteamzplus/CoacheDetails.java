@@ -128,8 +128,8 @@ public class CoacheDetails extends ExpandableListActivity {
 
 			String url = Settings.bashPath+"GetOrganizationTeamCoaches?OrganizationID="+Settings.organizationID;
 
-			HttpGet httppost = new HttpGet(url);     
-			HttpResponse response = http.execute(httppost);
+			HttpGet httpGet = new HttpGet(url);     
+			HttpResponse response = http.execute(httpGet);
 
 			InputStream is = response.getEntity().getContent();
 			TeamCoachHandler myXMLHandler = new TeamCoachHandler();

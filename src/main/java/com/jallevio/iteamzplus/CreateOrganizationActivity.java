@@ -141,8 +141,8 @@ public class CreateOrganizationActivity extends Activity {
 			String url = Settings.bashPath + "CreateOrganization?Name="+URLEncoder.encode(orgName.getText().toString(), "UTF-8")+
 					"&TypeID=0&LeagueID=0&OwnerID=0&PartnerID=0&URL=&ExternalKey=";
 
-			HttpGet httppost = new HttpGet(url);
-			HttpResponse response = http.execute(httppost);
+			HttpGet httpGet = new HttpGet(url);
+			HttpResponse response = http.execute(httpGet);
 
 			InputStream is = response.getEntity().getContent();
 			CreateOrganizationHandler myXMLHandler = new CreateOrganizationHandler();

@@ -44,7 +44,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		int h = 60;
 		int w = 60;
 
-		Bitmap scaled = Bitmap.createScaledBitmap(bm, h, w, true);
+		Bitmap scaled = Bitmap.createScaledBitmap(bm, w, h, true);
 		Intent notificationIntent = new Intent(this,TabFirst.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				notificationIntent, 0);

@@ -60,7 +60,7 @@ public class GameInfo extends ListActivity implements LocationListener{
 	LinearLayout layout;
 	ImageView join;
 
-	double lat=0, lang=0;
+	double lat=0, lng=0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -90,7 +90,7 @@ public class GameInfo extends ListActivity implements LocationListener{
 		 
 		 if(location!=null){
 			lat=location.getLatitude();
-			lang=location.getLongitude();
+			lng=location.getLongitude();
 			onLocationChanged(location);
 		 }
 		 
@@ -328,12 +328,12 @@ public class GameInfo extends ListActivity implements LocationListener{
 		{
 			// The length checks are the only test that coordinates are present. The start point is
 			// the device fix, which is 0,0 until one arrives.
-			if(GetGameDetails.lat[pos].length()>3 && GetGameDetails.lang[pos].length()>2){
+			if(GetGameDetails.lat[pos].length()>3 && GetGameDetails.lng[pos].length()>2){
 
 				Intent intent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse("http://maps.google.com/maps?saddr=" +lat
-								+ "," + lang + "&daddr=" + GetGameDetails.lat[pos]+ "," +
-								GetGameDetails.lang[pos]));
+								+ "," + lng + "&daddr=" + GetGameDetails.lat[pos]+ "," +
+								GetGameDetails.lng[pos]));
 
 				startActivity(intent);
 			}
@@ -459,7 +459,7 @@ public class GameInfo extends ListActivity implements LocationListener{
 		}
 		else if(position == 6){
 			// Without stored coordinates, as on the maps row, there is nothing to search near.
-			if(GetGameDetails.lat[pos].length()<=3 || GetGameDetails.lang[pos].length()<=2){
+			if(GetGameDetails.lat[pos].length()<=3 || GetGameDetails.lng[pos].length()<=2){
 				Toast.makeText(this, "Location not available", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -469,7 +469,7 @@ public class GameInfo extends ListActivity implements LocationListener{
 			basket.putString("url", Settings.poiPath + "GetPOICategories");
 			basket.putDouble("lat", Double.parseDouble(GetGameDetails.lat[pos].toString()));
 
-			basket.putDouble("long", Double.parseDouble(GetGameDetails.lang[pos].toString()));
+			basket.putDouble("long", Double.parseDouble(GetGameDetails.lng[pos].toString()));
 			basket.putString("State", "");
 
 			basket.putInt("temp", 1);
@@ -563,7 +563,7 @@ public class GameInfo extends ListActivity implements LocationListener{
 	}
 	
 	/**
-	 * Stores each fix in lat/lang, the same as the activity's own onLocationChanged.
+	 * Stores each fix in lat/lng, the same as the activity's own onLocationChanged.
 	 */
 	public class Mylocationlistener implements LocationListener 
 	{
@@ -573,7 +573,7 @@ public class GameInfo extends ListActivity implements LocationListener{
 			Log.d("LOCATION CHANGED", location.getLatitude() + "");
 			Log.d("LOCATION CHANGED", location.getLongitude() + "");
 			lat=location.getLatitude();
-			lang=location.getLongitude();
+			lng=location.getLongitude();
 			float speed = (location.getSpeed());
 			double altitd = (location.getAltitude());
 		}
@@ -756,7 +756,7 @@ public class GameInfo extends ListActivity implements LocationListener{
 	public void onLocationChanged(Location location) {
 		// Keeps the latest fix as the start point for map directions.
 		lat=location.getLatitude();
-		lang=location.getLongitude();
+		lng=location.getLongitude();
 		
 	}
 	@Override

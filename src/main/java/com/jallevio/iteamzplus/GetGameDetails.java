@@ -77,7 +77,7 @@ public class GetGameDetails extends ListActivity{
 	public static String[] OpponentScore =null;
 	public static String[] Home =null;
 	public static String[] lat =null;
-	public static String[] lang=null;
+	public static String[] lng=null;
 	public static String[] liveStreamURL =null;
 	public static String[] GameVideoURL =null;
 	public static String[] Description =null;
@@ -289,7 +289,7 @@ public class GetGameDetails extends ListActivity{
 				OpponentScore =new String[nl.getLength()];
 				Home=new String[nl.getLength()];
 				lat=new String[nl.getLength()];
-				lang=new String[nl.getLength()];
+				lng=new String[nl.getLength()];
 				liveStreamURL=new String[nl.getLength()];
 				GameVideoURL=new String[nl.getLength()];
 				Description =new String[nl.getLength()];
@@ -311,9 +311,9 @@ public class GetGameDetails extends ListActivity{
 					TeamScore[i]=parser.getValue(e, "TeamScore");
 					OpponentScore[i]=parser.getValue(e, "OpponentScore");
 					Home[i]=parser.getValue(e, "Home");
-					// The Latitude and Longitude tags land in lat and lang.
+					// The Latitude and Longitude tags land in lat and lng.
 					lat[i]=parser.getValue(e, "Latitude");
-					lang[i]=parser.getValue(e, "Longitude");
+					lng[i]=parser.getValue(e, "Longitude");
 					liveStreamURL[i]=parser.getValue(e, "LiveStreamURL");
 					GameVideoURL[i]=parser.getValue(e, "GameVideoURL");
 					Description[i]=parser.getValue(e, "Description");

@@ -242,8 +242,8 @@ public class GetGamePicture extends Activity {
 					+ "CheckIsMemberOfTeam?MemberID="+
 					Settings.MemberId+
 					"&TeamID="+Settings.TeamID;
-			HttpGet httppost = new HttpGet(url);
-			HttpResponse res = http.execute(httppost);
+			HttpGet httpGet = new HttpGet(url);
+			HttpResponse res = http.execute(httpGet);
 			InputStream is = res.getEntity().getContent();
 			MessageCheckHandler myXMLHandler = new MessageCheckHandler();
 			xr.setContentHandler(myXMLHandler);
@@ -779,8 +779,8 @@ public class GetGamePicture extends Activity {
 	  			  + "GetGamePictures?GameID="+ GetGameDetails.GAME_ID;
 	        }
             
-        	HttpGet httppost = new HttpGet(url);
-            HttpResponse res = http.execute(httppost);
+        	HttpGet httpGet = new HttpGet(url);
+            HttpResponse res = http.execute(httpGet);
 			InputStream is = res.getEntity().getContent();
 			GetGamePicturesHandler myXMLHandler = new GetGamePicturesHandler();
             xr.setContentHandler(myXMLHandler);
@@ -1017,8 +1017,8 @@ public class GetGamePicture extends Activity {
 			  		+ "GetGameVideo?GameID="+ GetGameDetails.GAME_ID;
             }
         	 System.out.println("Video retrieve uel ---- " + GetGameDetails.GAME_ID);
-        	 HttpGet httppost = new HttpGet(url);
-             HttpResponse res = http.execute(httppost);
+        	 HttpGet httpGet = new HttpGet(url);
+             HttpResponse res = http.execute(httpGet);
  			 InputStream is = res.getEntity().getContent();
  			 GetGamePicturesHandler myXMLHandler = new GetGamePicturesHandler();
              xr.setContentHandler(myXMLHandler);

@@ -45,7 +45,7 @@ public class GetNotification extends Activity {
 	ProgressDialog myProgressDialog1;
 	NotificationList sitesList;
 	ArrayList<String> status;
-	boolean isMemberNotified;
+	boolean turnOn;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -155,19 +155,18 @@ public class GetNotification extends Activity {
 					"No Notification settings Found...", 1000).show();
 		} else {
 			// Only the first entry decides the state, compared case-insensitively with "true".
-			// isMemberNotified then holds the opposite value, which is what the button will send
-			// as OnOff.
+			// turnOn then holds the opposite value, which is what the button will send as OnOff.
 			if (status.get(0).equalsIgnoreCase("true")) {
 				statusTxt.setText("Notification for "+Settings.TeamName+" is turned ON");
 				subBtn.setText("Turn off");
 				subBtn.setVisibility(View.VISIBLE);
-				isMemberNotified = false;
+				turnOn = false;
 
 			} else {
 				statusTxt.setText("Notification for "+Settings.TeamName+" is turned OFF");
 				subBtn.setText("Turn on");
 				subBtn.setVisibility(View.VISIBLE);
-				isMemberNotified = true;
+				turnOn = true;
 
 			}
 			subBtn.setOnClickListener(new View.OnClickListener() {
@@ -258,12 +257,12 @@ public class GetNotification extends Activity {
 
 			http.setCredentialsProvider(cP);
 
-			// OnOff carries isMemberNotified as "true" or "false". This is the state being
+			// OnOff carries turnOn as "true" or "false". This is the state being
 			// requested, not the state currently shown.
 			HttpGet httpget = new HttpGet(Settings.bashPath
 					+ "SetMemberNotifications?MemberID=" + Settings.MemberId
 					+ "&TeamID=" + Settings.TeamID + "&OnOff="
-					+ isMemberNotified);
+					+ turnOn);
 
 			HttpResponse res = http.execute(httpget);
 			InputStream is = res.getEntity().getContent();

@@ -169,8 +169,8 @@ public class Home extends Activity
 		if(loginStatus)
 		{
 			Settings.organizationID=Integer.parseInt(pref.getString("organizationID", "0"));
-			Intent signUp=new Intent(this, TabFirst.class);
-			startActivity(signUp);
+			Intent tabFirst=new Intent(this, TabFirst.class);
+			startActivity(tabFirst);
 			finish();
 		}		
 	}

@@ -329,29 +329,26 @@ public class ScoreUpdate extends Activity implements RadioGroup.OnCheckedChangeL
 	 * stays at 100. The text must parse as an int.
 	 */
 	private void increment(TextView textview, int max) {
-		int teamScore = Integer.parseInt(textview.getText().toString());
-		if (teamScore < max) {
-			teamScore += 1;
+		int value = Integer.parseInt(textview.getText().toString());
+		if (value < max) {
+			value += 1;
 		}
-		textview.setText("" + teamScore);
+		textview.setText("" + value);
 	}
 
 	private void decrement(TextView textview, int min) {
-		int teamScore = Integer.parseInt(textview.getText().toString());
-		if (teamScore > min) {
-			teamScore -= 1;
+		int value = Integer.parseInt(textview.getText().toString());
+		if (value > min) {
+			value -= 1;
 		}
-		textview.setText("" + teamScore);
+		textview.setText("" + value);
 	}
 
-	/**
-	 * isChecked holds the id of the checked button, not a boolean.
-	 */
 	@Override
-	public void onCheckedChanged(RadioGroup buttonView, int isChecked) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-		if (buttonView == segment_final) {
-			if (isChecked == R.id.final_no) {
+		if (group == segment_final) {
+			if (checkedId == R.id.final_no) {
 				final_status = 0;
 				typeLayout.setEnabled(true);
 				playerLayout.setEnabled(true);
@@ -361,7 +358,7 @@ public class ScoreUpdate extends Activity implements RadioGroup.OnCheckedChangeL
 				playerImage.setClickable(true);
 				mm.setEnabled(true);
 				ss.setEnabled(true);
-			} else if (isChecked == R.id.final_yes) {
+			} else if (checkedId == R.id.final_yes) {
 				// A final game locks the type, player and time inputs. final_no unlocks them
 				// again.
 				final_status = 1;
@@ -375,11 +372,11 @@ public class ScoreUpdate extends Activity implements RadioGroup.OnCheckedChangeL
 				ss.setEnabled(false);
 			}
 
-		} else if (buttonView == segment_shoot) {
-			if (isChecked == R.id.shoot_no) {
+		} else if (group == segment_shoot) {
+			if (checkedId == R.id.shoot_no) {
 				shoot_status = 0;
 				typeNameTxt.setEnabled(true);
-			} else if (isChecked == R.id.shoot_yes) {
+			} else if (checkedId == R.id.shoot_yes) {
 				shoot_status = 1;
 				// Choosing shoot-out disables the type name text; choosing no enables it again.
 				typeNameTxt.setEnabled(false);

@@ -41,10 +41,10 @@ public class SendMessage
 	}
 	
 	
-	public static void openDialogue(boolean flag, int type)
+	public static void openDialogue(boolean isMember, int type)
 	{
 		
-		if (flag)
+		if (isMember)
 		{
 			if(type == 1)
 				{

@@ -187,14 +187,14 @@ public class Splash extends Activity{
 			cP.setCredentials(AuthScope.ANY, c);
 			http.setCredentialsProvider(cP);
 			
-			HttpGet getIncidents = new HttpGet(Settings.bashPath
+			HttpGet addDeviceToken = new HttpGet(Settings.bashPath
 					+ "AddDeviceToken?OrganizationID="
 					+ Settings.organizationID
 					+ "&MemberID="
 					+ Settings.MemberId
 					+ "&DeviceType="+3+"&DeviceToken="+register_id);
 			
-			http.execute(getIncidents);
+			http.execute(addDeviceToken);
 			http.getConnectionManager().shutdown();
 			
 			handler3.post(doReturnRes3);
@@ -338,7 +338,7 @@ public class Splash extends Activity{
 	 * Fetches the organization's GetOptions list on a background thread. Only the gallery upload
 	 * flag is applied from it.
 	 */
-	private void getOrganizationImage() {
+	private void sendOptionsRequest() {
 		if (Util.check_networkstatus(getApplicationContext())) {
 			Thread thread = new Thread(null, doBackgroundProc2, "Background2");
 			thread.start();
@@ -465,10 +465,10 @@ public class Splash extends Activity{
 				
 				// Create GET request to URL
 				System.out.println("Sending GetMemberOrganizations Request --- "+ Settings.MemberId);
-				HttpGet getIncidents = new HttpGet(Settings.bashPath
+				HttpGet getMemberOrganizations = new HttpGet(Settings.bashPath
 						+ "GetMemberOrganizations?MemberID=" + Settings.MemberId);
 				
-				HttpResponse res = http.execute(getIncidents);
+				HttpResponse res = http.execute(getMemberOrganizations);
 				InputStream is = res.getEntity().getContent();
 				MemberOrgHandler myXMLHandler = new MemberOrgHandler();
 				xr.setContentHandler(myXMLHandler);
@@ -526,7 +526,7 @@ public class Splash extends Activity{
 
 				// This runs for every branch above, including while a picker screen is open, so
 				// the options request uses whatever Settings.organizationID holds at this moment.
-				getOrganizationImage();
+				sendOptionsRequest();
 		} catch (Exception e) {
 			Log.e("f", e.toString());
 			myProgressDialog.dismiss();

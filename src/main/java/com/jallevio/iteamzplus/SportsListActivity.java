@@ -104,8 +104,8 @@ public class SportsListActivity extends ListActivity
 				CredentialsProvider cP = new BasicCredentialsProvider(); 
 				cP.setCredentials(AuthScope.ANY, c); 
 				((DefaultHttpClient) http).setCredentialsProvider(cP);  
-				HttpGet httpPost = new HttpGet(Settings.bashPath+ "GetOrganizationSports?OrganizationID="+ Settings.organizationID);
-				HttpResponse res = http.execute(httpPost);
+				HttpGet httpGet = new HttpGet(Settings.bashPath+ "GetOrganizationSports?OrganizationID="+ Settings.organizationID);
+				HttpResponse res = http.execute(httpGet);
 				
 				InputStream is=res.getEntity().getContent();
 				SportsListHandler sportsListHandler = new SportsListHandler();

@@ -97,8 +97,8 @@ public class StaffDetails extends ListActivity
 			cP.setCredentials(AuthScope.ANY, c);
 			((AbstractHttpClient) http).setCredentialsProvider(cP);
 			String url =Settings.bashPath+ "GetOrganizationStaff?OrganizationID="+ Settings.organizationID;  
-			HttpGet httpPost = new HttpGet(url);  
-			HttpResponse res = http.execute(httpPost); 
+			HttpGet httpGet = new HttpGet(url);  
+			HttpResponse res = http.execute(httpGet); 
 			
 			InputStream is=res.getEntity().getContent();
 			StaffHandler myXMLHandler = new StaffHandler();   

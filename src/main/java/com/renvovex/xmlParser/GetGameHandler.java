@@ -117,7 +117,7 @@ public class GetGameHandler extends DefaultHandler {
 		} else if (localName.equalsIgnoreCase("Longitude")) {
 			if (currentValue == null)
 				currentValue = "-";
-			sitesList.setLang(currentValue);
+			sitesList.setLng(currentValue);
 			currentValue = null;
 		} else if (localName.equalsIgnoreCase("LiveStreamURL")) {
 			if (currentValue == null)

@@ -70,7 +70,7 @@ public class GetGameList {
 		add("Latitude", value);
 	}
 
-	public void setLang(String value) {
+	public void setLng(String value) {
 		add("Longitude", value);
 	}
 

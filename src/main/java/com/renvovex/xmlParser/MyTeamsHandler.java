@@ -24,7 +24,7 @@ public class MyTeamsHandler extends ValueHandler {
 		else if (localName.equals("ManagerName"))
 			sitesList.getManagerName().add(value);
 		else if (localName.equals("Wins"))
-			sitesList.getWine().add(value);
+			sitesList.getWins().add(value);
 		else if (localName.equals("Losses"))
 			sitesList.getLoses().add(value);
 		else if (localName.equals("Ties"))

@@ -37,7 +37,7 @@ public class MyTeamsList {
 	}
 
 	/** The wins. */
-	public ArrayList<String> getWine() {
+	public ArrayList<String> getWins() {
 		return wins;
 	}
 
