@@ -159,7 +159,7 @@ public class FacebookLogin extends Activity {
 					// An organizationID of 0 triggers a lookup of the member's organizations. Any
 					// other value goes straight to TabFirst.
 					if(Settings.organizationID==0){
-						sendGetMermberOrganizations();	
+						sendGetMemberOrganizations();	
 					}else{
 						Intent my_team = new Intent(FacebookLogin.this,TabFirst.class);
 						startActivity(my_team);
@@ -177,7 +177,7 @@ public class FacebookLogin extends Activity {
 	 * The lookup starts only when the network check passes. Otherwise a toast is shown and the
 	 * screen stays open.
 	 */
-	private void sendGetMermberOrganizations() {
+	private void sendGetMemberOrganizations() {
 		if (Util.check_networkstatus(getApplicationContext())) {
 			System.out.println("Sending GetMemberOrganizations Request");
 			Thread thread = new Thread(null, doBackgroundProc1, "Background2");

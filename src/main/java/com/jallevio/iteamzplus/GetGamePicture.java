@@ -133,7 +133,7 @@ public class GetGamePicture extends Activity {
     						public void run() {
     			if(member){
 					if(isPictureSelected){
-						showImageTyepDialog();
+						showImageTypeDialog();
 					} else {
 						Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE); 
 						// The duration limit is in seconds, so capture stops after 4 seconds.
@@ -273,7 +273,7 @@ public class GetGamePicture extends Activity {
 		return mStatus;
 	}
 	
-	private void showImageTyepDialog() {
+	private void showImageTypeDialog() {
 		String[] type = {"Camera","Gallery"};
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setItems(type, new DialogInterface.OnClickListener() {

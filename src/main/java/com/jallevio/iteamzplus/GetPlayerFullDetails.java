@@ -66,7 +66,7 @@ public class GetPlayerFullDetails extends Activity {
 	public static String State;
 	public static String ZipCode;
 	public static String Position;
-	public static String JersyNumber;
+	public static String JerseyNumber;
 	public static String DOB;
 	public static String CellPhone;
 	public static String WorkPhone;
@@ -279,7 +279,7 @@ public class GetPlayerFullDetails extends Activity {
 		State = intent.getStringExtra("State");
 		ZipCode = intent.getStringExtra("ZipCode");
 		Position = intent.getStringExtra("Position");
-		JersyNumber = intent.getStringExtra("JersyNumber");
+		JerseyNumber = intent.getStringExtra("JersyNumber");
 		DOB = intent.getStringExtra("DOB");
 		CellPhone = intent.getStringExtra("CellPhone");
 		WorkPhone = intent.getStringExtra("WorkPhone");
@@ -300,7 +300,7 @@ public class GetPlayerFullDetails extends Activity {
 		MotherEmailAddress2 = intent.getStringExtra("MotherEmailAddress2");
 
 		nameText.setText(Position);
-		idText.setText(JersyNumber);
+		idText.setText(JerseyNumber);
 		System.out.println("DOB -- " + DOB);
 		if (DOB != null && DOB.trim().length() > 3) {
 			// Expects year-month-day with a time after "T", so "2001-03-09T00:00:00" shows as

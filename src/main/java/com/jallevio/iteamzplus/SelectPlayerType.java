@@ -49,7 +49,7 @@ public class SelectPlayerType extends ListActivity
 	public static String[] State;
 	public static String[] ZipCode;
 	public static String[] Position;
-	public static String[] JersyNumber;
+	public static String[] JerseyNumber;
 	public static String[] DOB;
 	public static String[] CellPhone;
 	public static String[] WorkPhone;
@@ -304,7 +304,7 @@ public class SelectPlayerType extends ListActivity
 			State = new String[nl.getLength()];
 			ZipCode = new String[nl.getLength()];
 			Position = new String[nl.getLength()];
-			JersyNumber = new String[nl.getLength()];
+			JerseyNumber = new String[nl.getLength()];
 			DOB = new String[nl.getLength()];
 			CellPhone = new String[nl.getLength()];
 			WorkPhone = new String[nl.getLength()];
@@ -338,10 +338,9 @@ public class SelectPlayerType extends ListActivity
 				City[i] = parser.getValue(e, "City");
 				State[i] = parser.getValue(e, "State");
 				ZipCode[i] = parser.getValue(e, "ZipCode");
-				// Field names differ from the XML tags: Position is read from "PositionFull", and
-				// JersyNumber from "JerseyNumber".
+				// Position is read from the "PositionFull" tag.
 				Position[i] = parser.getValue(e, "PositionFull");
-				JersyNumber[i] = parser.getValue(e, "JerseyNumber");
+				JerseyNumber[i] = parser.getValue(e, "JerseyNumber");
 				DOB[i] = parser.getValue(e, "DOB");
 				// This DOB value is treated as no date and stored as an empty string.
 				if (DOB[i].equals("0001-01-01T00:00:00")) 

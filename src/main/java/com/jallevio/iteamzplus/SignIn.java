@@ -292,7 +292,7 @@ public class SignIn extends Activity
 			// if primary organization is not selected
 			if(Settings.organizationID == 0)
 			{
-				sendGetMermberOrganizations();
+				sendGetMemberOrganizations();
 			}
 			else
 			{
@@ -304,7 +304,7 @@ public class SignIn extends Activity
 	}
 
 	///---------------------------------------organaization select------------------------------------------
-	private void sendGetMermberOrganizations()
+	private void sendGetMemberOrganizations()
 	{
 		if (Util.check_networkstatus(getApplicationContext()))
 		{

@@ -243,7 +243,7 @@ public class SignUp extends Activity implements NumberPickerDialog.OnNumberChang
 			editor.commit();
 			
 			if (Settings.organizationID == 0) {
-				sendGetMermberOrganizations();
+				sendGetMemberOrganizations();
 			} else {
 				Intent my_team = new Intent(getApplicationContext(), TabFirst.class);
 				startActivity(my_team);
@@ -252,7 +252,7 @@ public class SignUp extends Activity implements NumberPickerDialog.OnNumberChang
 		}
 	}
 	
-	private void sendGetMermberOrganizations() {
+	private void sendGetMemberOrganizations() {
 		if(Util.check_networkstatus(getApplicationContext())){
 			System.out.println("Sending GetMemberOrganizations Request");
 			Thread thread = new Thread(null, doBackgroundProc1, "Background2");

@@ -433,7 +433,7 @@ public class Splash extends Activity{
 		}
 	};
 	
-	private void sendGetMermberOrganizations() {
+	private void sendGetMemberOrganizations() {
 		if (Util.check_networkstatus(getApplicationContext())) {
 			System.out.println("Sending GetMemberOrganizations Request");
 			Thread thread = new Thread(null, doBackgroundProc1, "Background2");

@@ -127,7 +127,7 @@ public class GetGameHandler extends DefaultHandler {
 		} else if (localName.equalsIgnoreCase("GameVideoURL")) {
 			if (currentValue == null)
 				currentValue = "-";
-			sitesList.setGameVIdeoURL(currentValue);
+			sitesList.setGameVideoURL(currentValue);
 			currentValue = null;
 		}
 	}

@@ -78,7 +78,7 @@ public class GetGameList {
 		add("LiveStreamURL", value);
 	}
 
-	public void setGameVIdeoURL(String value) {
+	public void setGameVideoURL(String value) {
 		add("GameVideoURL", value);
 	}
 }
