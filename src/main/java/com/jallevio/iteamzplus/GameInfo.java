@@ -107,7 +107,6 @@ public class GameInfo extends ListActivity implements LocationListener{
 				String[] day = Util.string_to_date(GetGameDetails.DateAndTime[pos]).split("/");
 				String time = Util.string_to_time(GetGameDetails.DateAndTime[pos]);
 
-				SimpleDateFormat time1 = new SimpleDateFormat("HH:mm");
 				SimpleDateFormat time2 = new SimpleDateFormat("hh:mm a");
 				Date d = null;
 				try {
@@ -574,8 +573,6 @@ public class GameInfo extends ListActivity implements LocationListener{
 			Log.d("LOCATION CHANGED", location.getLongitude() + "");
 			lat=location.getLatitude();
 			lng=location.getLongitude();
-			float speed = (location.getSpeed());
-			double altitd = (location.getAltitude());
 		}
  
 		@Override

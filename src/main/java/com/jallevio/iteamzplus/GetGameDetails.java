@@ -129,7 +129,6 @@ public class GetGameDetails extends ListActivity{
 						String[] date = Util.string_to_date(DateAndTime[i]).split("/");
 						String time = Util.string_to_time(DateAndTime[i]);
 
-						SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");  
 						SimpleDateFormat format = new SimpleDateFormat("hh:mm a");
 						Date gameTime = null;
 						try {
@@ -554,7 +553,7 @@ public class GetGameDetails extends ListActivity{
 		values.put("description", Agenda);
 		values.put("calendar_id", 1);
 		values.put("eventTimezone", "UTC");
-		Uri uri = cr.insert(Uri.parse("content://com.android.calendar/events"), values);
+		cr.insert(Uri.parse("content://com.android.calendar/events"), values);
 	}
 	/**
 	 * The ad view is built in doInBackground; it is only attached and loaded in onPostExecute,

@@ -307,8 +307,7 @@ public class GetGamePicture extends Activity {
 		    final EditText edtInfo = (EditText) dialog.findViewById(R.id.edtInfo);
 		    edtInfo.setHint("Enter Any Description");
 		    // A transparent window leaves only the dialog layout's own background visible.
-		    ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
-			dialog.getWindow().setBackgroundDrawable(cd);
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		    dialog.setCancelable(true); 
 		    
 		    Button messageSend = (Button) dialog.findViewById(R.id.send); 
@@ -354,8 +353,7 @@ public class GetGamePicture extends Activity {
 		    dialog.setCancelable(true);
 		    final EditText edtInfo = (EditText) dialog.findViewById(R.id.edtInfo);
 		    edtInfo.setHint("Enter Any Description");
-		    ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
-			dialog.getWindow().setBackgroundDrawable(cd);
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		    dialog.setCancelable(true); 
 		    
 		    Button messageSend = (Button) dialog.findViewById(R.id.send); 
@@ -379,7 +377,6 @@ public class GetGamePicture extends Activity {
 		    // description.
 		    messageCancel.setOnClickListener(new View.OnClickListener() {
 		    	public void onClick(View v) {
-		    		Uri selectedImage = data.getData();
 			    	Bitmap bm = (Bitmap) data.getExtras().get("data");
 			    	bm = getResizedBitmap(bm, 100, 100);
 			    	Bitmap thumbnail = Bitmap.createScaledBitmap(bm, 75, 75, true);
@@ -474,8 +471,7 @@ public class GetGamePicture extends Activity {
 		float scaleHeight = ((float) newHeight) / height;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap resizedBitmap = Bitmap.createBitmap(image, 0, 0, width, height, matrix,	false);
-		return resizedBitmap;
+		return Bitmap.createBitmap(image, 0, 0, width, height, matrix,	false);
 	}
 	
 	private String getBase64OfBitmap(Bitmap bitmap){
@@ -574,8 +570,7 @@ public class GetGamePicture extends Activity {
 	        InputStream is = (InputStream) new URL(url).getContent();
 	        // Returns null on any failure. A null drawable is still added to the adapter, and its
 	        // cell then shows no image.
-	        Drawable d = Drawable.createFromStream(is, "src name");
-	        return d;
+	        return Drawable.createFromStream(is, "src name");
 	    } catch (Exception e) {
 	        System.out.println("Exc=" + e);
 	        return null;
@@ -618,7 +613,7 @@ public class GetGamePicture extends Activity {
 			}
 			params.add(new BasicNameValuePair("imgData", data));
 			httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-			HttpResponse response = http.execute(httpPost);
+			http.execute(httpPost);
 			System.out.println("url is -------" + url + "?MediaID="+MediaId+ "?imaData="+data);
 		}
 		catch (Exception e) {
@@ -831,8 +826,7 @@ public class GetGamePicture extends Activity {
 			// The result layout is drawable, id, media tag, description, author. onPostExecute
 			// reads the entries back by these indexes. params[0] is the thumbnail URL and is not
 			// passed on.
-			Object [] data = {d,params[1],params[2],params[3],params[4]};
-			return data;
+			return new Object[] {d,params[1],params[2],params[3],params[4]};
 		}
 		
 		@Override 
@@ -912,8 +906,7 @@ public class GetGamePicture extends Activity {
 			if (convertView == null) {
 				imageView = new ImageView(context);
 				// The 75x75 px cells match the W=75&H=75 thumbnails requested from the server.
-				AbsListView.LayoutParams mm = new AbsListView.LayoutParams(75, 75);
-				imageView.setLayoutParams(mm);
+				imageView.setLayoutParams(new AbsListView.LayoutParams(75, 75));
 			} else {
 				imageView = (ImageView) convertView;
 			}

@@ -264,8 +264,7 @@ public class GetNotification extends Activity {
 					+ "&TeamID=" + Settings.TeamID + "&OnOff="
 					+ turnOn);
 
-			HttpResponse res = http.execute(httpget);
-			InputStream is = res.getEntity().getContent();
+			http.execute(httpget);
 			http.getConnectionManager().shutdown();
 			// reload the status on the UI thread
 			handler.post(new Runnable() {

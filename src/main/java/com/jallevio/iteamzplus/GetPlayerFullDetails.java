@@ -401,7 +401,7 @@ public class GetPlayerFullDetails extends Activity {
 				// The photo is sent as PNG in Base64 inside a UTF-8 form field. A failed upload is
 				// only logged, and the new picture stays on screen.
 				httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-				HttpResponse response = http.execute(httpPost);
+				http.execute(httpPost);
 				http.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -425,8 +425,7 @@ public class GetPlayerFullDetails extends Activity {
 		matrix.postScale(scaleWidth, scaleHeight);
 
 		// "RECREATE" THE NEW BITMAP
-		Bitmap resizedBitmap = Bitmap.createBitmap(image, 0, 0, width,height, matrix, false);
-		return resizedBitmap;
+		return Bitmap.createBitmap(image, 0, 0, width,height, matrix, false);
 	}
 	
 		private String getBase64OfBitmap(Bitmap bb){
@@ -434,8 +433,7 @@ public class GetPlayerFullDetails extends Activity {
 			bb.compress(CompressFormat.PNG, 100, baos);
 			byte[] byteArray=baos.toByteArray();
 			// trim drops the trailing newline that the DEFAULT flag appends.
-			String imageB64 = android.util.Base64.encodeToString(byteArray,android.util.Base64.DEFAULT).trim();
-			return imageB64;
+			return android.util.Base64.encodeToString(byteArray,android.util.Base64.DEFAULT).trim();
 			
 		}
 	@Override

@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.StrictMode;
-import android.provider.Settings.Secure;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,7 +128,6 @@ public class Home extends Activity
 						// no group. Otherwise it fetches the group's organizations.
 						if(checkOrgIDZero()) 
 						{
-							SharedPreferences pref=getSharedPreferences("codeofaninja_shared_pref", Context.MODE_PRIVATE);
 								// Organization already set or no group given, go straight to the login screen
 							Intent signUp = new Intent(Home.this, LoginButtonScreen.class);
 							startActivity(signUp);
@@ -158,7 +156,6 @@ public class Home extends Activity
 			Toast.makeText(getApplicationContext(), "Internet not available, this application requires internt", 1000).show();
 		}
 			
-		String android_id = Secure.getString(getContentResolver(), Secure.ANDROID_ID); 
 		SharedPreferences pref=getSharedPreferences("codeofaninja_shared_pref", Context.MODE_PRIVATE);
 		// Stays null if no member id was ever stored.
 		Settings.MemberId=pref.getString("member_id", null);
@@ -200,9 +197,7 @@ public class Home extends Activity
 	 */
 	private boolean checkOrgIDZero()
 	{
-		SharedPreferences pref=getSharedPreferences("codeofaninja_shared_pref", Context.MODE_PRIVATE);
-		int orgID=  Settings.organizationID;
-		return orgID !=0 || Settings.GroupID <= 0;
+		return Settings.organizationID !=0 || Settings.GroupID <= 0;
 	}
 	
 	private void backgroundProc()

@@ -89,8 +89,7 @@ public class MyTeams extends ListActivity {
 					R.string.network_not_available, 1000).show();
 		}
 		// The ad loads whether or not the network check passed.
-		advTask advTask=new advTask();
-		advTask.execute();
+		new advTask().execute();
 	}
 
 	private Runnable doBackgroundProc = new Runnable() {

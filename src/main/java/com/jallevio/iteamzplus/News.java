@@ -136,8 +136,7 @@ public class News extends ListActivity {
 			Toast.makeText(getApplicationContext(), R.string.network_not_available, 1000).show();
 		}
 		
-		advTask advTask=new advTask() ;
-		advTask.execute() ;
+		new advTask().execute() ;
 	}
 
 	private void backgroundProc() {

@@ -149,7 +149,6 @@ public class OrganizationListActivity extends ListActivity {
 
 	                        	   if(Settings.GroupID!=0)
 	                        	   {
-	                        		   SharedPreferences settings = getSharedPreferences("codeofaninja_shared_pref", MODE_PRIVATE);		                        		 
 		                        	   callFacebookLogout(OrganizationListActivity.this) ;
 	                        	   }
 	                        	   

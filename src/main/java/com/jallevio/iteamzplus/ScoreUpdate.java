@@ -22,7 +22,6 @@ import com.makeramen.segmented.SegmentedRadioGroup;
 import com.renvovex.core.Settings;
 import com.renvovex.core.Util;
 
-import java.io.InputStream;
 import java.net.URLEncoder;
 
 import javax.xml.parsers.SAXParser;
@@ -454,7 +453,6 @@ public class ScoreUpdate extends Activity implements RadioGroup.OnCheckedChangeL
 
 				HttpEntity resEntity = response.getEntity();
 
-				InputStream instream = resEntity.getContent();
 				updated = EntityUtils.toString(resEntity).contains(">true<");
 				client.getConnectionManager().shutdown();
 			} catch (Exception e) {

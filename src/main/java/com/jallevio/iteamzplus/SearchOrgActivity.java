@@ -307,8 +307,6 @@ public class SearchOrgActivity extends ListActivity
 					{
 						if (Settings.GroupID != 0) 
 						{
-							SharedPreferences settings = getSharedPreferences(
-									"codeofaninja_shared_pref", MODE_PRIVATE);
 							callFacebookLogout(SearchOrgActivity.this);
 						}
 

@@ -64,9 +64,7 @@ public class SignIn extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sign_in);
         
-        String regId = GCMRegistrar.getRegistrationId(this);
-		
-		register_id= regId;
+		register_id = GCMRegistrar.getRegistrationId(this);
 		System.out.println("reg id is --- "+register_id + " ---- "+Settings.organizationID);
         Util.show_keypad(getApplicationContext());
         

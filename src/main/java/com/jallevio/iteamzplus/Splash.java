@@ -173,7 +173,6 @@ public class Splash extends Activity{
 			
 			// The ID is sent as returned, with no check for an unregistered device.
 			String regId = GCMRegistrar.getRegistrationId(this);
-			String register_id = regId;
 			
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			SAXParser sp = spf.newSAXParser();
@@ -192,7 +191,7 @@ public class Splash extends Activity{
 					+ Settings.organizationID
 					+ "&MemberID="
 					+ Settings.MemberId
-					+ "&DeviceType="+3+"&DeviceToken="+register_id);
+					+ "&DeviceType="+3+"&DeviceToken="+regId);
 			
 			http.execute(addDeviceToken);
 			http.getConnectionManager().shutdown();
@@ -637,7 +636,6 @@ public class Splash extends Activity{
 	                                        	// Settings.GroupID is nonzero.
 	                                        	if(Settings.GroupID != 0)
 	                              			{
-	                              				SharedPreferences settings = getSharedPreferences("codeofaninja_shared_pref", MODE_PRIVATE);
 	                              				//Facebook Logout
 	                              			      callFacebookLogout(Splash.this);
 	                              			}

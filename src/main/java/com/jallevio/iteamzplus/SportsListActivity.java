@@ -78,8 +78,7 @@ public class SportsListActivity extends ListActivity
 					getApplicationContext(),  
 			R.string.network_not_available, 1000).show();
 		} 
-		advTask task = new advTask();
-		task.execute();
+		new advTask().execute();
     } 
     
     private Runnable doBackgroundProc = new Runnable(){
