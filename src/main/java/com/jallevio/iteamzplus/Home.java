@@ -24,7 +24,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.google.android.gcm.GCMRegistrar;
 import com.renvovex.core.Settings;
 import com.renvovex.core.Util;
-import com.renvovex.xmlParser.GetOrganizationList1;
+import com.renvovex.xmlParser.GetOrganizationList;
 import com.renvovex.xmlParser.OrganizationHandler;
 
 import java.io.InputStream;
@@ -54,7 +54,7 @@ public class Home extends Activity
 	Button slideHandleButton;
 	RelativeLayout root;
 	String regId="";
-	GetOrganizationList1 sitesList = null;
+	GetOrganizationList sitesList = null;
 	private Handler handler = new Handler();
 	ProgressDialog myProgressDialog = null;
 	

@@ -34,7 +34,7 @@ import com.renvovex.core.Util;
 import com.renvovex.xmlParser.GetMemberOrgList;
 import com.renvovex.xmlParser.GetOptionsHandler;
 import com.renvovex.xmlParser.GetOptionsList;
-import com.renvovex.xmlParser.GetOrganizationList1;
+import com.renvovex.xmlParser.GetOrganizationList;
 import com.renvovex.xmlParser.MemberOrgHandler;
 import com.renvovex.xmlParser.XMLParser;
 
@@ -64,7 +64,7 @@ public class Splash extends Activity{
 	
 	Spinner	grpSpinner;
 	
-	GetOrganizationList1	sitesList2;
+	GetOrganizationList	sitesList2;
 		
 	ProgressDialog imageProgressDialog;
 

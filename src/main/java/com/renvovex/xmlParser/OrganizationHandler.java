@@ -3,12 +3,12 @@ package com.renvovex.xmlParser;
 /** Parses a group's ArrayOfOrganization (ID, TypeID, ExternalKey, Name) into the static sitesList. */
 public class OrganizationHandler extends ValueHandler {
 
-	public static GetOrganizationList1 sitesList = null;
+	public static GetOrganizationList sitesList = null;
 
 	@Override
 	void start(String localName) {
 		if (localName.equals("ArrayOfOrganization"))
-			sitesList = new GetOrganizationList1();
+			sitesList = new GetOrganizationList();
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.renvovex.xmlParser;
 
 import java.util.ArrayList;
 
-public class GetOrganizationList1 {
+public class GetOrganizationList {
 
 	private ArrayList<String> ID = new ArrayList<String>();
 	private ArrayList<String> TypeID = new ArrayList<String>();
