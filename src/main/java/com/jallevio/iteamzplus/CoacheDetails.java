@@ -126,7 +126,7 @@ public class CoacheDetails extends ExpandableListActivity {
 			cP.setCredentials(AuthScope.ANY,c);
 			http.setCredentialsProvider(cP);
 
-			String url = Settings.bashPath+"GetOrganizationTeamCoaches?OrganizationID="+Settings.organizationID;
+			String url = Settings.basePath+"GetOrganizationTeamCoaches?OrganizationID="+Settings.organizationID;
 
 			HttpGet httpGet = new HttpGet(url);     
 			HttpResponse response = http.execute(httpGet);

@@ -138,7 +138,7 @@ public class CreateOrganizationActivity extends Activity {
 			http.setCredentialsProvider(cP);
 			// The name is URL-encoded as UTF-8 so spaces or '&' cannot break the query. The other
 			// parameters are fixed values.
-			String url = Settings.bashPath + "CreateOrganization?Name="+URLEncoder.encode(orgName.getText().toString(), "UTF-8")+
+			String url = Settings.basePath + "CreateOrganization?Name="+URLEncoder.encode(orgName.getText().toString(), "UTF-8")+
 					"&TypeID=0&LeagueID=0&OwnerID=0&PartnerID=0&URL=&ExternalKey=";
 
 			HttpGet httpGet = new HttpGet(url);

@@ -94,10 +94,10 @@ public class FacebookLogin extends Activity {
 				cP.setCredentials(AuthScope.ANY, c);
 				http.setCredentialsProvider(cP);
 				Log.d("team",
-						"team" + Settings.bashPath + "RegisterOrganizationMember?"
+						"team" + Settings.basePath + "RegisterOrganizationMember?"
 								+ getIntent().getExtras().getString("param"));
 				// get our data via the url class
-				HttpResponse res = http.execute(new HttpGet(Settings.bashPath
+				HttpResponse res = http.execute(new HttpGet(Settings.basePath
 						+ "RegisterOrganizationMember?"
 						+ getIntent().getExtras().getString("param")));
 				InputStream is = res.getEntity().getContent();
@@ -215,7 +215,7 @@ public class FacebookLogin extends Activity {
 			System.out.println("Sending GetMemberOrganizations Request --- "
 					+ Settings.MemberId);
 			// get our data via the url class
-			HttpResponse res1 = http.execute(new HttpGet(Settings.bashPath
+			HttpResponse res1 = http.execute(new HttpGet(Settings.basePath
 					+ "GetMemberOrganizations?MemberID="
 					+ Settings.MemberId));
 			InputStream is = res1.getEntity().getContent();

@@ -111,7 +111,7 @@ public class ForgotPasswordActivity extends Activity{
 
 				System.out.println("111111111111111111111111111111111");
 				// send the reset request; the service answers true when it accepted it
-				HttpResponse res = http.execute(new HttpGet(Settings.bashPath
+				HttpResponse res = http.execute(new HttpGet(Settings.basePath
 						+ "ForgotPassword?" + param));
 				sent = EntityUtils.toString(res.getEntity()).contains(">true<");
 				http.getConnectionManager().shutdown();

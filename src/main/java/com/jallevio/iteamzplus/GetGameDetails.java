@@ -266,7 +266,7 @@ public class GetGameDetails extends ListActivity{
 			System.out.println("Team id --- > "+Settings.TeamID);
 			
 				XMLParser parser = new XMLParser();
-				URL = Settings.bashPath+"GetOrganizationGames?OrganizationID="+
+				URL = Settings.basePath+"GetOrganizationGames?OrganizationID="+
 				Settings.organizationID+"&TeamID="+Settings.TeamID;
 				String xml = parser.getXmlFromUrl(URL);
 				Document doc = parser.getDomElement(xml);

@@ -238,7 +238,7 @@ public class GetGamePicture extends Activity {
 			http.setCredentialsProvider(cP);
 
 			
-			String url = Settings.bashPath
+			String url = Settings.basePath
 					+ "CheckIsMemberOfTeam?MemberID="+
 					Settings.MemberId+
 					"&TeamID="+Settings.TeamID;
@@ -601,7 +601,7 @@ public class GetGamePicture extends Activity {
 			cP.setCredentials(AuthScope.ANY, c);
 			http.setCredentialsProvider(cP);
 			
-			String url = Settings.bashPath + "UploadThumbnail";
+			String url = Settings.basePath + "UploadThumbnail";
 			HttpPost httpPost = new HttpPost(url);
 			List<NameValuePair> params = new ArrayList<NameValuePair>(2);
 			// When the screen is opened from the tab, the thumbnail is keyed by TeamID and the
@@ -633,7 +633,7 @@ public class GetGamePicture extends Activity {
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			
-			String url = Settings.bashPath + "UploadPicture";
+			String url = Settings.basePath + "UploadPicture";
 			HttpPost httpPost = new HttpPost(url);
 			
 			List<NameValuePair> params = new ArrayList<NameValuePair>(8);
@@ -679,7 +679,7 @@ public class GetGamePicture extends Activity {
 			cP.setCredentials(AuthScope.ANY, c);
 			http.setCredentialsProvider(cP);
 			
-			String url = Settings.bashPath + "UploadVideo";
+			String url = Settings.basePath + "UploadVideo";
 			HttpPost httpPost = new HttpPost(url);
 			
 			List<NameValuePair> params = new ArrayList<NameValuePair>(9);
@@ -767,10 +767,10 @@ public class GetGamePicture extends Activity {
             String url = null;
             
             if(getIntent().getBooleanExtra("isFromTab", false)){
-            	url = Settings.bashPath 
+            	url = Settings.basePath 
             			  + "GetTeamPictures?TeamID="+ Settings.TeamID;
 	        }else{
-	        	url = Settings.bashPath 
+	        	url = Settings.basePath 
 	  			  + "GetGamePictures?GameID="+ GetGameDetails.GAME_ID;
 	        }
             
@@ -1003,10 +1003,10 @@ public class GetGamePicture extends Activity {
             String url = null;
             
             if(getIntent().getBooleanExtra("isFromTab", false)){
-            	url = Settings.bashPath 
+            	url = Settings.basePath 
   			  		+ "GetTeamVideo?TeamID="+ Settings.TeamID;
             }else{
-            	url = Settings.bashPath 
+            	url = Settings.basePath 
 			  		+ "GetGameVideo?GameID="+ GetGameDetails.GAME_ID;
             }
         	 System.out.println("Video retrieve uel ---- " + GetGameDetails.GAME_ID);

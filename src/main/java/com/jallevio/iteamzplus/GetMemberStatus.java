@@ -37,9 +37,9 @@ public class GetMemberStatus {
 
 	private static boolean isMember(boolean check) {
 		String url = check
-				? Settings.bashPath + "CheckIsMemberOfTeam?MemberID=" + Settings.MemberId
+				? Settings.basePath + "CheckIsMemberOfTeam?MemberID=" + Settings.MemberId
 						+ "&TeamID=" + Settings.TeamID
-				: Settings.bashPath + "JoinTeam?OrganizationID=" + Settings.organizationID
+				: Settings.basePath + "JoinTeam?OrganizationID=" + Settings.organizationID
 						+ "&TeamID=" + Settings.TeamID + "&MemberID=" + Settings.MemberId;
 		try {
 			XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();

@@ -61,7 +61,7 @@ public class GetMessages extends ListActivity {
 	private void load() {
 		try {
 			XMLParser parser = new XMLParser();
-			NodeList nl = parser.getDomElement(parser.getXmlFromUrl(Settings.bashPath
+			NodeList nl = parser.getDomElement(parser.getXmlFromUrl(Settings.basePath
 					+ "GetOrganizationMessages?OrganizationID=" + Settings.organizationID
 					+ "&TeamID=" + Settings.TeamID)).getElementsByTagName("TeamMessage");
 			final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();

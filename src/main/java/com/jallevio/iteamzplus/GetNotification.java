@@ -110,7 +110,7 @@ public class GetNotification extends Activity {
 			http.setCredentialsProvider(cP);
 			System.out.println("GetMemberNotifications --- " + Settings.TeamID
 					+ " --- " + Settings.MemberId);
-			HttpGet httpget = new HttpGet(Settings.bashPath
+			HttpGet httpget = new HttpGet(Settings.basePath
 					+ "GetMemberNotifications?TeamID=" + Settings.TeamID
 
 					+ "&MemberID=" + Settings.MemberId);
@@ -259,7 +259,7 @@ public class GetNotification extends Activity {
 
 			// OnOff carries turnOn as "true" or "false". This is the state being
 			// requested, not the state currently shown.
-			HttpGet httpget = new HttpGet(Settings.bashPath
+			HttpGet httpget = new HttpGet(Settings.basePath
 					+ "SetMemberNotifications?MemberID=" + Settings.MemberId
 					+ "&TeamID=" + Settings.TeamID + "&OnOff="
 					+ turnOn);

@@ -241,7 +241,7 @@ public class GetPlayerFullDetails extends Activity {
 			http.setCredentialsProvider(cP);
 
 			XMLParser parser = new XMLParser();
-			String xml = parser.getXmlFromUrl(Settings.bashPath
+			String xml = parser.getXmlFromUrl(Settings.basePath
 					+ "GetPlayerPhoto?PlayerID=" + ID);
 			Document doc = parser.getDomElement(xml); // getting DOM element
 			NodeList nl = doc.getElementsByTagName("base64Binary");
@@ -379,7 +379,7 @@ public class GetPlayerFullDetails extends Activity {
 			Bitmap resized = getResizedBitmap(photo, 100,100);
 			Bitmap thumbnail=Bitmap.createScaledBitmap(resized, 75, 75, true);
 			picView.setImageBitmap(thumbnail);
-			String url=Settings.bashPath+"UploadPlayerPhoto";
+			String url=Settings.basePath+"UploadPlayerPhoto";
 			DefaultHttpClient http=new DefaultHttpClient(Util.httpTimeSet());
 			UsernamePasswordCredentials c = new UsernamePasswordCredentials(
 					Settings.authUserName, Settings.authPassword);

@@ -47,7 +47,7 @@ public class GetPlayersDetails extends ListActivity {
 	private void load() {
 		try {
 			XMLParser parser = new XMLParser();
-			NodeList nl = parser.getDomElement(parser.getXmlFromUrl(Settings.bashPath
+			NodeList nl = parser.getDomElement(parser.getXmlFromUrl(Settings.basePath
 					+ "GetPlayers?TeamID=" + Settings.TeamID)).getElementsByTagName("Player");
 			final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 			for (int i = 0; i < nl.getLength(); i++) {

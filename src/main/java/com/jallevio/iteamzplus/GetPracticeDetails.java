@@ -205,7 +205,7 @@ public class GetPracticeDetails extends ListActivity
 			XMLParser parser = new XMLParser();
 			// url holds the string returned by getXmlFromUrl, and getDomElement parses that
 			// string.
-			xml = parser.getXmlFromUrl(Settings.bashPath + "GetPractices?TeamID=" + Settings.TeamID);
+			xml = parser.getXmlFromUrl(Settings.basePath + "GetPractices?TeamID=" + Settings.TeamID);
 			
 			Document doc = parser.getDomElement(xml); // getting DOM element
 			NodeList nl = doc.getElementsByTagName("Practice");

@@ -218,7 +218,7 @@ public class Home extends Activity
 			InputStream is = null;
 			// The credentials are offered for any host and realm. GroupID travels in the query
 			// string.
-			HttpResponse res = httpClient.execute(new HttpGet(Settings.bashPath + "GetGroupOrganizations?GroupID=" + Settings.GroupID));
+			HttpResponse res = httpClient.execute(new HttpGet(Settings.basePath + "GetGroupOrganizations?GroupID=" + Settings.GroupID));
 			is = res.getEntity().getContent();
 					
 			OrganizationHandler myXMLHandler = new OrganizationHandler();

@@ -92,7 +92,7 @@ public class MissionDetails extends Activity
 			httpClient.setCredentialsProvider(cP);			
 
 			InputStream is = null;
-			HttpResponse res = httpClient.execute(new HttpGet(Settings.bashPath + "GetOrganizationMissionStatement?OrganizationID=" + Settings.organizationID));
+			HttpResponse res = httpClient.execute(new HttpGet(Settings.basePath + "GetOrganizationMissionStatement?OrganizationID=" + Settings.organizationID));
 
 			is = res.getEntity().getContent();
 

@@ -109,13 +109,13 @@ public class MyTeams extends ListActivity {
 			// TypeId "8" or "16" selects the request filtered by SportID. Any other type lists all
 			// teams of the organization.
 			if(Settings.TypeId.equals("8") || Settings.TypeId.equals("16"))
-				Util.xmlParser(Settings.bashPath
+				Util.xmlParser(Settings.basePath
 							+ "GetOrganizationTeamsBySportID?"
 							+ "OrganizationID=" + Settings.organizationID
 							+ "&SportID=" + Settings.SportsId,
 							getApplicationContext());
 			else
-			Util.xmlParser(Settings.bashPath
+			Util.xmlParser(Settings.basePath
 					+ "GetOrganizationTeams?" + "OrganizationID="
 					+ Settings.organizationID, getApplicationContext());
 

@@ -158,14 +158,14 @@ public class News extends ListActivity {
 
 			// Both requests reuse this client and its credentials, which apply to any host and
 			// realm (AuthScope.ANY).
-			HttpResponse res = http.execute(new HttpGet(Settings.bashPath	+ "GetOrganizationNews?OrganizationID="	+ Settings.organizationID));
+			HttpResponse res = http.execute(new HttpGet(Settings.basePath	+ "GetOrganizationNews?OrganizationID="	+ Settings.organizationID));
 			InputStream is = res.getEntity().getContent();
 
 			NewsHandler myXMLHandler = new NewsHandler();
 			xr.setContentHandler(myXMLHandler);
 			xr.parse(new InputSource(is));
 			
-			HttpResponse res1 = http.execute(new HttpGet(Settings.bashPath + "GetOrganizationRSS?OrganizationID=" + Settings.organizationID));
+			HttpResponse res1 = http.execute(new HttpGet(Settings.basePath + "GetOrganizationRSS?OrganizationID=" + Settings.organizationID));
 			InputStream is1 = res1.getEntity().getContent();
 			
 			SAXParserFactory spf1 = SAXParserFactory.newInstance();

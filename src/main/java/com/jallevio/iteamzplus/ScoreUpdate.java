@@ -436,7 +436,7 @@ public class ScoreUpdate extends Activity implements RadioGroup.OnCheckedChangeL
 				cP.setCredentials(AuthScope.ANY, c);
 				client.setCredentialsProvider(cP);
 
-				HttpGet httpget = new HttpGet(Settings.bashPath
+				HttpGet httpget = new HttpGet(Settings.basePath
 						+ "UpdateScore?"
 						+ organizationPart
 						+ gamePart

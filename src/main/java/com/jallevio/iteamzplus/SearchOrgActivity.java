@@ -152,7 +152,7 @@ public class SearchOrgActivity extends ListActivity
 			http.setCredentialsProvider(cP);
 			
 			// The search text is URL-encoded as UTF-8, so "A & B" is sent as "A+%26+B".
-			HttpGet httpGet = new HttpGet(Settings.bashPath + "GetOrganizationsSearch?Name="
+			HttpGet httpGet = new HttpGet(Settings.basePath + "GetOrganizationsSearch?Name="
 					+ URLEncoder.encode(searchTxt.getText().toString(), "UTF-8"));
 			HttpResponse res1 = http.execute(httpGet);
 			InputStream is = res1.getEntity().getContent();

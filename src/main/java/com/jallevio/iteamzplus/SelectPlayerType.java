@@ -286,7 +286,7 @@ public class SelectPlayerType extends ListActivity
 			http.setCredentialsProvider(cP);
 
 			XMLParser parser = new XMLParser();
-			String xml = parser.getXmlFromUrl(Settings.bashPath
+			String xml = parser.getXmlFromUrl(Settings.basePath
 						 + "GetPlayers?TeamID="+ Settings.TeamID); 
 					 
 			Document doc = parser.getDomElement(xml); 

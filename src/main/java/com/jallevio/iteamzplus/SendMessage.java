@@ -214,7 +214,7 @@ public class SendMessage
 				  
 				    httpClient.setCredentialsProvider(credentialsProvider);
 				   
-					HttpGet httpGet = new HttpGet(Settings.bashPath+"SendOrganizationMessage?" + orgParam + memberParam + teamParam + messageParam  );
+					HttpGet httpGet = new HttpGet(Settings.basePath+"SendOrganizationMessage?" + orgParam + memberParam + teamParam + messageParam  );
 					
 							// the service answers true when it took the message
 							if (!EntityUtils.toString(httpClient.execute(httpGet).getEntity()).contains(">true<"))

@@ -223,7 +223,7 @@ public class SignIn extends Activity
 			  
 			    httpClient.setCredentialsProvider(credentialsProvider);
 			    // the password goes in the form body, not in the logged query string
-			    HttpPost httpPost = new HttpPost(Settings.bashPath+"LoginOrganization");
+			    HttpPost httpPost = new HttpPost(Settings.basePath+"LoginOrganization");
 			    StringEntity form = new StringEntity(orgParam + email_id + password_id + "DeviceType=3&" + push_id + "Latitude=0.0&Longitude=0.0");
 			    form.setContentType("application/x-www-form-urlencoded");
 			    httpPost.setEntity(form);
@@ -336,7 +336,7 @@ public class SignIn extends Activity
 		    
 		    httpClient.setCredentialsProvider(credentialsProvider);
 		    System.out.println("Sending GetMemberOrganizations Request --- "+Settings.MemberId);
-		    HttpGet httpGet = new HttpGet(Settings.bashPath+"GetMemberOrganizations?MemberID="+Settings.MemberId   );
+		    HttpGet httpGet = new HttpGet(Settings.basePath+"GetMemberOrganizations?MemberID="+Settings.MemberId   );
 			HttpResponse response2 = httpClient.execute(httpGet);
 			HttpEntity he = response2.getEntity();
 			InputStream is = he.getContent();

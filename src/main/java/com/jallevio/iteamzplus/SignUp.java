@@ -183,7 +183,7 @@ public class SignUp extends Activity implements NumberPickerDialog.OnNumberChang
 				cP.setCredentials(AuthScope.ANY, c);
 				http.setCredentialsProvider(cP);
 				// the password goes in the form body, not in the logged query string
-				HttpPost httppost = new HttpPost(Settings.bashPath+"RegisterOrganizationMember");
+				HttpPost httppost = new HttpPost(Settings.basePath+"RegisterOrganizationMember");
 				StringEntity form = new StringEntity(
 						httpOrganizationID+
 						httpDeviceType+
@@ -284,7 +284,7 @@ public class SignUp extends Activity implements NumberPickerDialog.OnNumberChang
 			http.setCredentialsProvider(cP);
 			HttpGet httpget;
 			System.out.println("Sending GetMemberOrganizations Request --- " + Settings.MemberId);
-			httpget = new HttpGet(Settings.bashPath+"GetMemberOrganizations?MemberID="+Settings.MemberId);
+			httpget = new HttpGet(Settings.basePath+"GetMemberOrganizations?MemberID="+Settings.MemberId);
 			HttpResponse res1 = http.execute(httpget);
 			InputStream is = res1.getEntity().getContent();
 			MemberOrgHandler myXMLHandler = new MemberOrgHandler();

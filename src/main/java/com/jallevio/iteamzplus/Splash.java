@@ -186,7 +186,7 @@ public class Splash extends Activity{
 			cP.setCredentials(AuthScope.ANY, c);
 			http.setCredentialsProvider(cP);
 			
-			HttpGet addDeviceToken = new HttpGet(Settings.bashPath
+			HttpGet addDeviceToken = new HttpGet(Settings.basePath
 					+ "AddDeviceToken?OrganizationID="
 					+ Settings.organizationID
 					+ "&MemberID="
@@ -244,7 +244,7 @@ public class Splash extends Activity{
 				
 				XMLParser parser = new XMLParser();
 				System.out.println("Sending Image Response ---- "+ Settings.organizationID);
-				String xml = parser.getXmlFromUrl(Settings.bashPath
+				String xml = parser.getXmlFromUrl(Settings.basePath
 						+ "GetOrganizationImage?OrganizationID="
 						+ Settings.organizationID + "&TypeID=8");
 
@@ -365,7 +365,7 @@ public class Splash extends Activity{
 			http.setCredentialsProvider(cP);
 	
 			// Create GET request to URL
-			HttpGet getOptions = new HttpGet(Settings.bashPath
+			HttpGet getOptions = new HttpGet(Settings.basePath
 					+ "GetOptions?OrganizationID=" + Settings.organizationID);
 			
 			HttpResponse res = http.execute(getOptions);
@@ -464,7 +464,7 @@ public class Splash extends Activity{
 				
 				// Create GET request to URL
 				System.out.println("Sending GetMemberOrganizations Request --- "+ Settings.MemberId);
-				HttpGet getMemberOrganizations = new HttpGet(Settings.bashPath
+				HttpGet getMemberOrganizations = new HttpGet(Settings.basePath
 						+ "GetMemberOrganizations?MemberID=" + Settings.MemberId);
 				
 				HttpResponse res = http.execute(getMemberOrganizations);

@@ -103,7 +103,7 @@ public class SportsListActivity extends ListActivity
 				CredentialsProvider cP = new BasicCredentialsProvider(); 
 				cP.setCredentials(AuthScope.ANY, c); 
 				((DefaultHttpClient) http).setCredentialsProvider(cP);  
-				HttpGet httpGet = new HttpGet(Settings.bashPath+ "GetOrganizationSports?OrganizationID="+ Settings.organizationID);
+				HttpGet httpGet = new HttpGet(Settings.basePath+ "GetOrganizationSports?OrganizationID="+ Settings.organizationID);
 				HttpResponse res = http.execute(httpGet);
 				
 				InputStream is=res.getEntity().getContent();

@@ -96,7 +96,7 @@ public class StaffDetails extends ListActivity
 			CredentialsProvider cP = new BasicCredentialsProvider(); 
 			cP.setCredentials(AuthScope.ANY, c);
 			((AbstractHttpClient) http).setCredentialsProvider(cP);
-			String url =Settings.bashPath+ "GetOrganizationStaff?OrganizationID="+ Settings.organizationID;  
+			String url =Settings.basePath+ "GetOrganizationStaff?OrganizationID="+ Settings.organizationID;  
 			HttpGet httpGet = new HttpGet(url);  
 			HttpResponse res = http.execute(httpGet); 
 			

@@ -108,7 +108,7 @@ public class StoryDetails extends Activity
 			((AbstractHttpClient) http).setCredentialsProvider(cP);
 			
 			XMLParser parser = new XMLParser();
-			String xml = parser.getXmlFromUrl(Settings.bashPath+ "GetOrganizationNewsStory?NewsID="+getIntent().getStringExtra("storyId"));// getting XML from URL
+			String xml = parser.getXmlFromUrl(Settings.basePath+ "GetOrganizationNewsStory?NewsID="+getIntent().getStringExtra("storyId"));// getting XML from URL
 				Document doc = parser.getDomElement(xml); // getting DOM element
 				NodeList nl = doc.getElementsByTagName("string");
 								Element e = (Element) nl.item(0);

@@ -2,7 +2,7 @@ package com.renvovex.core;
 
 public class Settings {
 
-	public static String bashPath = "http://ws.teamapp.example/service.asmx/";
+	public static String basePath = "http://ws.teamapp.example/service.asmx/";
 	public static String mediaPath = "http://media.teamapp.example/";
 	public static String poiPath = "http://ws.service.example/api/service.asmx/";
 	public static String authUserName = "iteamzws";

@@ -104,7 +104,7 @@ public class GalleryTest extends ServiceTest {
 		upload(gallery);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		camera = shadowOf(gallery).getNextStartedActivityForResult().intent;
-		Settings.bashPath = NOWHERE;
+		Settings.basePath = NOWHERE;
 		shadowOf(gallery).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		ShadowDialog.getLatestDialog().findViewById(R.id.send).performClick();
 		waitUntil(() -> "Upload Failed...".equals(ShadowToast.getTextOfLatestToast()));
@@ -163,7 +163,7 @@ public class GalleryTest extends ServiceTest {
 
 		ConnectivityManager network = (ConnectivityManager) gallery.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(network).setActiveNetworkInfo(null);
-		Settings.bashPath = NOWHERE;
+		Settings.basePath = NOWHERE;
 		GetGamePicture offline = Robolectric.buildActivity(GetGamePicture.class).setup().get();
 		assertEquals(null, upload(offline));
 		waitUntil(() -> alertMessage().startsWith("You have to be a member of Riverside Wolves"));

@@ -49,12 +49,12 @@ public class MessagesTest extends ServiceTest {
 		Dialog write = ShadowDialog.getLatestDialog();
 		assertEquals(View.GONE, write.findViewById(R.id.cancel).getVisibility());
 		((EditText) write.findViewById(R.id.edtInfo)).setText("Can I bring a friend?");
-		String path = Settings.bashPath;
-		Settings.bashPath = NOWHERE;
+		String path = Settings.basePath;
+		Settings.basePath = NOWHERE;
 		write.findViewById(R.id.send).performClick();
 		waitUntil(() -> "Message not sent, please try again.".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(write.isShowing());
-		Settings.bashPath = path;
+		Settings.basePath = path;
 		write.findViewById(R.id.send).performClick();
 
 		Intent reopened = started(messages);

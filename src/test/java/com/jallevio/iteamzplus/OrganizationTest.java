@@ -132,7 +132,7 @@ public class OrganizationTest extends ServiceTest {
 		assertEquals("1", token.get("OrganizationID"));
 		assertEquals("2", token.get("MemberID"));
 
-		Settings.bashPath = NOWHERE;
+		Settings.basePath = NOWHERE;
 		Splash offline = Robolectric.buildActivity(Splash.class).setup().get();
 		waitUntil(() -> !offline.deviceTokenProgressDialog.isShowing());
 	}

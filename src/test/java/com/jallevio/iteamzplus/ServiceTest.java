@@ -57,7 +57,7 @@ public abstract class ServiceTest {
 		Splash.decodedByte = null;
 		Session.setActiveSession(null);
 		service = new ClubService(0, Settings.authUserName, Settings.authPassword);
-		Settings.bashPath = service.base() + "/service.asmx/";
+		Settings.basePath = service.base() + "/service.asmx/";
 		Settings.mediaPath = service.base() + "/media/";
 		Settings.poiPath = service.base() + "/poi/service.asmx/";
 	}

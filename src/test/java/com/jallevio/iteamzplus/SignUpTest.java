@@ -59,7 +59,7 @@ public class SignUpTest extends ServiceTest {
 		assertFalse(service.log.toString().contains("pw1"));
 		waitUntil(ServiceTest::noDialogShowing);
 
-		Settings.bashPath = NOWHERE;
+		Settings.basePath = NOWHERE;
 		SignUp failed = signUp("lee@example.com", "pw2", "pw2");
 		waitUntil(() -> "Registration Failed...".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, shadowOf(failed).getNextStartedActivity());
@@ -109,7 +109,7 @@ public class SignUpTest extends ServiceTest {
 		started(Robolectric.buildActivity(FacebookLogin.class, facebook).setup().get());
 		assertEquals(5, service.store.table("Member").size());
 
-		Settings.bashPath = NOWHERE;
+		Settings.basePath = NOWHERE;
 		FacebookLogin failed = Robolectric.buildActivity(FacebookLogin.class, facebook).setup().get();
 		waitUntil(() -> "Registration Failed...".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, shadowOf(failed).getNextStartedActivity());

@@ -121,7 +121,7 @@ public class TeamTest extends ServiceTest {
 		assertEvent(CalendarProvider.events.get(1), millis(2026, 10, 10, 12, 15));
 
 		GetGameDetails.DateAndTime = null;
-		Settings.bashPath = NOWHERE;
+		Settings.basePath = NOWHERE;
 		Robolectric.buildActivity(GetGameDetails.class).setup().get().findViewById(R.id.join_team).performClick();
 		assertEquals(4, CalendarProvider.events.size());
 	}
@@ -237,7 +237,7 @@ public class TeamTest extends ServiceTest {
 		Intent share = shadowOf(played).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("Score Update (Final) Riverside Wolves - 2, Westfield Flyers - 1"));
 
-		Settings.bashPath = NOWHERE;
+		Settings.basePath = NOWHERE;
 		score.findViewById(R.id.save).performClick();
 		waitUntil(() -> alertMessage().startsWith("Score update failed"));
 	}
