@@ -14,11 +14,11 @@ public class NotificationList {
 	}
 
 	/**
-	 * @param ID
+	 * @param value
 	 *            the value to add
 	 */
-	public void setBoolean(String ID) {
-		boolList.add(ID);
+	public void setBoolean(String value) {
+		boolList.add(value);
 	}
 
 }
